@@ -1,0 +1,8 @@
+package com.ixvarex.Util;
+
+/**
+ * @Class: BaseUtils
+ */
+public class BaseUtils {
+
+}
