@@ -135,6 +135,7 @@ public class ObjCheckUtil extends BaseUtils {
                     List<String> uses = Arrays.asList(use);
                     if (uses.contains(methodName)) {
                         try {
+                            field.setAccessible(true);
                             if (field.get(obj) == null) {
                                 names.add(field.getName());
                                 String name = field.getAnnotation(Need.class).name();
@@ -192,6 +193,7 @@ public class ObjCheckUtil extends BaseUtils {
                     List<String> uses = Arrays.asList(use);
                     if (uses.contains(methodName)) {
                         try {
+                            field.setAccessible(true);
                             if (field.get(obj) == null) {
                                 names.add(field.getName());
                                 String name = field.getAnnotation(Need.class).name();

@@ -256,7 +256,6 @@ public class ObjOPDiffUtil<T,D> {
             } catch (IllegalAccessException e) {
                 e.printStackTrace();
             }
-            BeanUtils.copyProperties(targetBean, result);
             Class<?> targetBeanClass = result.getClass();
             List<Field> sourceFields = Arrays.asList(sourceBeanClass.getDeclaredFields());
             Map<String, Field> sourceMap = sourceFields.stream().collect(Collectors.toMap(Field::getName, Function.identity()));
@@ -402,7 +401,6 @@ public class ObjOPDiffUtil<T,D> {
             } catch (IllegalAccessException e) {
                 e.printStackTrace();
             }
-            BeanUtils.copyProperties(targetBean, result);
             Class<?> targetBeanClass = result.getClass();
             List<Field> sourceFields = Arrays.asList(sourceBeanClass.getDeclaredFields());
             Map<String, Field> sourceMap = sourceFields.stream().collect(Collectors.toMap(Field::getName, Function.identity()));

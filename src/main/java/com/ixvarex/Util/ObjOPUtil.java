@@ -157,6 +157,8 @@ public class ObjOPUtil<T> {
                     return;
                 }
             }
+            sourceField.setAccessible(true);
+            targetField.setAccessible(true);
             try {
                 // Source values that are null, or whose toString is empty such as "", are skipped
                 // and never overwrite the target.
@@ -167,8 +169,6 @@ public class ObjOPUtil<T> {
             } catch (IllegalAccessException e) {
                 e.printStackTrace();
             }
-            sourceField.setAccessible(true);
-            targetField.setAccessible(true);
             if (targetField.isAnnotationPresent(ObjMerge.class)) {
                 ObjMerge annotation = targetField.getAnnotation(ObjMerge.class);
                 if (annotation != null) {
@@ -294,7 +294,6 @@ public class ObjOPUtil<T> {
             } catch (IllegalAccessException e) {
                 e.printStackTrace();
             }
-            BeanUtils.copyProperties(targetBean, result);
             Class targetBeanClass = result.getClass();
             //一般字段值覆盖
             List<Field> sourceFields = Arrays.asList(sourceBeanClass.getDeclaredFields());
@@ -435,7 +434,6 @@ public class ObjOPUtil<T> {
             } catch (IllegalAccessException e) {
                 e.printStackTrace();
             }
-            BeanUtils.copyProperties(targetBean, result);
             Class targetBeanClass = result.getClass();
             //一般字段值覆盖
             List<Field> sourceFields = Arrays.asList(sourceBeanClass.getDeclaredFields());

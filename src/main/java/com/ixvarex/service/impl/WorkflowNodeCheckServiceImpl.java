@@ -142,14 +142,12 @@ public class WorkflowNodeCheckServiceImpl extends ServiceImpl<WorkflowNodeCheckM
                             workflowNodeCheck1.setNodeUser(assignss.getHandlerUser());
                             workflowNodeCheck1.setNodeRoleId(assignss.getRoleId());
                             workflowNodeCheck1.setNodeStepsOrder(workflowNextNodeSteps.getStepOrder());
-                            workflowNodeCheck1.setNodeStepsOrder(assignss.getAssignOrder());
                             workflowNodeCheck1.setProcId(workflowNodeCheck.getProcId());
                             // This value is overwritten just below with 1 or 0, so callers only
                             // see those two values.
                             workflowNodeCheck1.setNextNodeIsOrder(workflowNextNodeSteps.getIsNextOrder());
                             workflowNodeCheck1.setAssignOrder(assignss.getAssignOrder());
                             workflowNodeCheck1.setNodeStepsOrder(workflowNextNodeSteps.getStepOrder());
-                            workflowNodeCheck1.setNodeStepsOrder(assignss.getAssignOrder());
                             workflowNodeCheck1.setNodeStepStatusJson(workflowNextNodeSteps.getNodeStepStatusJson());
                             if (workflowNextNodeSteps.getIsNextOrder() != null &&
                                     workflowNextNodeSteps.getIsNextOrder() > 0) {
@@ -182,11 +180,9 @@ public class WorkflowNodeCheckServiceImpl extends ServiceImpl<WorkflowNodeCheckM
                         workflowNodeCheck1.setNodeUser(newFlow.getWorkflowNodeStepAssign().getHandlerUser());
                         workflowNodeCheck1.setNodeRoleId(newFlow.getWorkflowNodeStepAssign().getRoleId());
                         workflowNodeCheck1.setNodeStepsOrder(newFlow.getWorkflowNodeSteps().getStepOrder());
-                        workflowNodeCheck1.setNodeStepsOrder(newFlow.getWorkflowNodeStepAssign().getAssignOrder());
                         workflowNodeCheck1.setProcId(newFlow.getWorkflowNodeSteps().getProcId());
                         workflowNodeCheck1.setAssignOrder(newFlow.getWorkflowNodeStepAssign().getAssignOrder());
                         workflowNodeCheck1.setNodeStepsOrder(newFlow.getWorkflowNodeSteps().getStepOrder());
-                        workflowNodeCheck1.setNodeStepsOrder(newFlow.getWorkflowNodeStepAssign().getAssignOrder());
                         workflowNodeCheck1.setNodeStepStatusJson(newFlow.getWorkflowNodeSteps().getNodeStepStatusJson());
                         if (newFlow.getWorkflowNodeSteps().getIsNextOrder() != null &&
                                 newFlow.getWorkflowNodeSteps().getIsNextOrder() > 0) {
