@@ -54,14 +54,14 @@ class ObjOPUtilTest {
     @Data
     public static class Area {
         @ObjMerge(type = Object.class, needName = "areaName")
+        private String district;
         private String name;
-        private String code;
     }
 
     @Data
     public static class AreaVO {
         private String areaName;
-        private String code;
+        private String name;
     }
 
     private final ObjOPUtil<Object> util = new ObjOPUtil<>();
@@ -127,11 +127,11 @@ class ObjOPUtilTest {
         assertEquals(mapped, ObjOPDiffUtil.fildMergeDifferentBeanList(orders, OrderVO.class).get(0));
 
         Area area = new Area();
-        area.setName("浦东");
-        area.setCode("310115");
+        area.setDistrict("浦东");
+        area.setName("上海");
         AreaVO areaVO = (AreaVO) util.fildMergeSourceDiffBeanList(Collections.singletonList(area), AreaVO.class).get(0);
         assertEquals("浦东", areaVO.getAreaName());
-        assertEquals("310115", areaVO.getCode());
+        assertEquals("上海", areaVO.getName());
         assertEquals(areaVO, ObjOPDiffUtil.fildMergeSourceDiffBeanList(Collections.singletonList(area), AreaVO.class).get(0));
     }
 
