@@ -139,9 +139,10 @@ public class ShapefileDataStore {
         List<DBFField> fields = new ArrayList<>();
         for (Map.Entry<String, Class<?>> attribute : schema.getBindings().entrySet()) {
             String name = attribute.getKey();
-            if (shapeType(attribute.getValue()) > 0) {
+            int type = shapeType(attribute.getValue());
+            if (type > 0) {
                 geometry = name;
-                shapeType = shapeType(attribute.getValue());
+                shapeType = type;
             } else {
                 int width = features.stream().map(f -> f.getAttribute(name)).filter(Objects::nonNull)
                         .mapToInt(v -> v.toString().getBytes(charset).length).max().orElse(1);
