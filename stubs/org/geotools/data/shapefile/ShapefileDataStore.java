@@ -12,6 +12,7 @@ import com.linuxense.javadbf.DBFField;
 import com.linuxense.javadbf.DBFReader;
 import com.linuxense.javadbf.DBFWriter;
 
+import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -253,7 +254,22 @@ public class ShapefileDataStore {
 
     private List<SimpleFeature> readFeatures() throws IOException {
         List<SimpleFeature> features = new ArrayList<>();
-        try (DBFReader reader = new DBFReader(new FileInputStream(base + ".dbf"), charset)) {
+        try (DBFReader reader = new DBFReader(new BufferedInputStream(new FileInputStream(base + ".dbf")), charset) {
+            /** An empty date, which GDAL writes as eight zeros, reads as null. */
+            @Override
+            protected Object getFieldValue(DBFField field) throws IOException {
+                if (field.getType() == DBFDataType.DATE) {
+                    byte[] date = new byte[8];
+                    dataInputStream.mark(date.length);
+                    dataInputStream.readFully(date);
+                    if ("00000000".equals(new String(date, StandardCharsets.US_ASCII))) {
+                        return null;
+                    }
+                    dataInputStream.reset();
+                }
+                return super.getFieldValue(field);
+            }
+        }) {
             for (Geometry shape : readShapes()) {
                 Object[] row = reader.nextRecord();
                 SimpleFeature feature = new SimpleFeature();

@@ -54,7 +54,7 @@ public class ShpUtils {
             ShapefileDataStore sds = (ShapefileDataStore)
                     dataStoreFactory.createDataStore(new File(fileUrl).toURI().toURL());
 
-            sds.setCharset(Charset.forName("UTF-8"));
+            sds.setCharset(Charset.forName(charset));
 
             SimpleFeatureSource featureSource = sds.getFeatureSource();
             SimpleFeatureIterator itertor = featureSource.getFeatures().features();

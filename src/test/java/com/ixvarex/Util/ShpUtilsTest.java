@@ -1,16 +1,24 @@
 package com.ixvarex.Util;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.Charset;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.zip.ZipFile;
 
+import com.linuxense.javadbf.DBFDataType;
+import com.linuxense.javadbf.DBFField;
+import com.linuxense.javadbf.DBFWriter;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.locationtech.jts.geom.Geometry;
@@ -69,6 +77,30 @@ class ShpUtilsTest {
         for (String extension : new String[]{".shp", ".shx", ".dbf", ".cpg"}) {
             assertTrue(names.contains("roads/roads" + extension), names.toString());
         }
+    }
+
+    @Test
+    void gbkLayerWithAnEmptyDate() throws Exception {
+        Map<String, Object> row = new LinkedHashMap<>();
+        row.put("the_geom", "POINT (1 2)");
+        row.put("name", "x");
+        String folder = ShpUtils.searchResultToShp(Arrays.asList(row, row), dir.getPath(), "gbk");
+        File dbf = new File(folder, "gbk.dbf");
+        try (DBFWriter writer = new DBFWriter(new FileOutputStream(dbf), Charset.forName("GBK"))) {
+            writer.setFields(new DBFField[]{new DBFField("name", DBFDataType.CHARACTER, 10), new DBFField("day", DBFDataType.DATE)});
+            writer.addRecord(new Object[]{"北京", DateUtils.stringToDate("2024-05-01", "yyyy-MM-dd")});
+            writer.addRecord(new Object[]{"上海", null});
+        }
+        //GDAL 把空日期写作 00000000：改写最后一条记录的日期
+        byte[] bytes = Files.readAllBytes(dbf.toPath());
+        Arrays.fill(bytes, bytes.length - 9, bytes.length - 1, (byte) '0');
+        Files.write(dbf.toPath(), bytes);
+
+        List<Map> read = ShpUtils.getListFromShape(new File(folder, "gbk.shp").getPath(), "GBK");
+        assertEquals("北京", read.get(0).get("name"));
+        assertEquals("2024-05-01 00:00:00", read.get(0).get("day"));
+        assertEquals("上海", read.get(1).get("name"));
+        assertNull(read.get(1).get("day"));
     }
 
     private List<Map> writeAndRead(Map<String, Object> row, String name) {
