@@ -49,10 +49,10 @@ import org.locationtech.jts.geom.LineString;
 import org.locationtech.jts.geom.LinearRing;
 import org.locationtech.jts.geom.MultiLineString;
 import org.locationtech.jts.geom.MultiPolygon;
+import org.locationtech.jts.geom.Point;
 import org.locationtech.jts.geom.Polygon;
 import org.opengis.feature.simple.SimpleFeature;
 import org.opengis.feature.simple.SimpleFeatureType;
-import org.opengis.geometry.primitive.Point;
 
 public class ShapefileDataStore {
     private static final int POINT = 1;
@@ -125,7 +125,7 @@ public class ShapefileDataStore {
     }
 
     private static int shapeType(Class<?> binding) {
-        if (binding == Point.class || binding == org.locationtech.jts.geom.Point.class) {
+        if (binding == Point.class) {
             return POINT;
         }
         if (LineString.class.isAssignableFrom(binding) || binding == MultiLineString.class) {

@@ -85,8 +85,10 @@ public class ExcelUtils<T> extends BaseUtils {
        // With no mappable field the file is never opened.
        if(have.size() > 0){
            System.out.println("===  \u542b\u6709\u9700\u8981\u89e3\u6790\u5b57\u6bb5");
-           ExcelReader reader = ExcelUtil.getReader(file);
-           List<List<Object>> readAll = reader.read();
+           List<List<Object>> readAll;
+           try (ExcelReader reader = ExcelUtil.getReader(file)) {
+               readAll = reader.read();
+           }
 
            System.out.println("===  \u5f00\u59cb\u6821\u9a8c");
 
@@ -94,7 +96,12 @@ public class ExcelUtils<T> extends BaseUtils {
            ResultMsg<String> checked = check(readAll,have);
            if(ResultState.SUCCESS.equals(checked.getCode())){
                System.out.println("===  \u5f00\u59cb\u89e3\u6790");
-               List<T> results = analysis(readAll,have,dataClass);
+               List<T> results;
+               try {
+                   results = analysis(readAll,have,dataClass);
+               } catch (IllegalStateException e) {
+                   return new ResultMsg<List<T>>().setCode(ResultState.ERROR).setMsg(e.getMessage());
+               }
                return  new ResultMsg<List<T>>().setCode(ResultState.SUCCESS).setMsg("\u8f6c\u6362\u6210\u529f").setData(results);
            }
            System.out.println("=== " + checked.getMsg());
@@ -151,7 +158,7 @@ public class ExcelUtils<T> extends BaseUtils {
 
     /**
      * dataLocation is "startRow,column", and a field is read from that column on every row from
-     * startRow onward.
+     * startRow onward. A cell that does not convert throws IllegalStateException naming the field.
      */
     private List<T> analysis(List<List<Object>> readAll,List<Field> have,Class dataClass) throws IllegalAccessException, InstantiationException {
         List<T>  results = new ArrayList<T>();
@@ -204,7 +211,7 @@ public class ExcelUtils<T> extends BaseUtils {
 
                                 } catch (Exception e) {
                                     System.out.println(field.getName() + "\u5bf9\u8c61\u8d4b\u503c\u51fa\u9519");
-                                    e.printStackTrace();
+                                    throw new IllegalStateException(field.getName() + "\u5bf9\u8c61\u8d4b\u503c\u51fa\u9519", e);
                                 }
                             }
                         });
@@ -219,14 +226,17 @@ public class ExcelUtils<T> extends BaseUtils {
 
 
     /**
-     * For a Date field with a dateFormat, the parser tries that format, then "yyyy-MM-dd", then
-     * "yyyyMMddHHmmss". The last ParseException propagates to the caller. The cell must already be
-     * a String here.
+     * A date cell comes as a Date and is kept. For a Date field with a dateFormat, text is parsed
+     * with that format, then "yyyy-MM-dd", then "yyyyMMddHHmmss". The last ParseException
+     * propagates to the caller. A String field takes any cell as text.
      */
     private static Object getObjectField(Field field,Object valueStr) throws ParseException, NoSuchMethodException, IllegalAccessException, InvocationTargetException, InstantiationException {
 
         Class typeClass = field.getType();
         if(typeClass.equals(Date.class)){
+            if(valueStr instanceof Date){
+                return valueStr;
+            }
             String format = field.getAnnotation(ExcelOP.class).dateFormat();
             if(StringUtils.isNotBlank(format)){
                 String date = (String) valueStr;
@@ -253,6 +263,9 @@ public class ExcelUtils<T> extends BaseUtils {
             }
         }
 
+        if(typeClass.equals(String.class)){
+            return String.valueOf(valueStr);
+        }
         // The field type needs a public constructor taking exactly the cell's runtime class;
         // otherwise this throws NoSuchMethodException.
         Constructor constructor  = typeClass.getConstructor(valueStr.getClass());
@@ -268,14 +281,14 @@ public class ExcelUtils<T> extends BaseUtils {
      */
     private static Object getObjectFieldNo(Field field,Object valueStr) throws Exception {
         if(field.getType().equals(Float.class)){
-            return Float.valueOf((String) valueStr);
+            return Float.valueOf(String.valueOf(valueStr).trim());
         }
         if(field.getType().equals(Date.class)){
             String date = (String) valueStr;
             return  DateUtils.stringToDate(date,"yyyy-MM-dd HH:mm:ss");
         }
         if(field.getType().equals(Double.class)){
-            return ((Double)valueStr).doubleValue();
+            return Double.valueOf(String.valueOf(valueStr).trim());
         }
         if(field.getType().equals(Integer.class)){
             return Integer.valueOf(String.valueOf(valueStr).trim());

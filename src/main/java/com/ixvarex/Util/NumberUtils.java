@@ -1,6 +1,8 @@
 package com.ixvarex.Util;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class NumberUtils extends BaseUtils {
 
@@ -23,7 +25,7 @@ public class NumberUtils extends BaseUtils {
     public static Double doubleFormat2Decimal(Double value){
         // Rounds using DecimalFormat's default HALF_EVEN mode: 0.125 formats as ".12", which
         // parses back to 0.12.
-        DecimalFormat format = new DecimalFormat(NUMBER_FORMAT_2_DECIMAL);
+        DecimalFormat format = new DecimalFormat(NUMBER_FORMAT_2_DECIMAL, DecimalFormatSymbols.getInstance(Locale.ROOT));
         return Double.valueOf(format.format(value));
     }
 
@@ -37,7 +39,7 @@ public class NumberUtils extends BaseUtils {
     public static Double doubleFormatWithDecimal(Double value,String formatStr){
         // The text is parsed back by Double.valueOf, so patterns with grouping fail: "#,##0.00" on
         // 1234 gives "1,234.00" and throws.
-        DecimalFormat format = new DecimalFormat(formatStr);
+        DecimalFormat format = new DecimalFormat(formatStr, DecimalFormatSymbols.getInstance(Locale.ROOT));
         return Double.valueOf(format.format(value));
     }
 

@@ -202,14 +202,16 @@ public class ObjOPDiffUtil<T,D> {
                     // Only target fields still null after the copy are filled, so values taken
                     // from targetBean win.
                     if (sourceField.get(sourceBean) != null && targetField.get(finalResult) == null) {
-                        // The raw value is written first and then replaced by the converted one
-                        // below. If a conversion throws, the raw value stays in the field.
-                        targetField.set(finalResult, sourceField.get(sourceBean));
+                        // The raw value is written first, where the target's type takes it, and then
+                        // replaced by the converted one below. If a conversion throws, the raw
+                        // value stays in the field.
+                        if (targetField.getType().isInstance(sourceField.get(sourceBean))) {
+                            targetField.set(finalResult, sourceField.get(sourceBean));
+                        }
                         // For a wrapper source type, getObjectFieldNo decides the value. It
-                        // returns null for wrapper types it does not list, and that null is
-                        // written.
+                        // passes the value through for wrapper types it does not list.
                         if (isWrapClass(sourceField.getType())) {
-                            Object o = getObjectFieldNo(sourceField, sourceField.get(sourceBean));
+                            Object o = getObjectFieldNo(targetField, sourceField.get(sourceBean));
                             targetField.set(finalResult, o);
                             continue;
                         }
@@ -218,8 +220,8 @@ public class ObjOPDiffUtil<T,D> {
                             continue;
                         }
                         // A value of some other type is rebuilt through a constructor of the
-                        // source field's type.
-                        Object o = getObjectField(sourceField, sourceField.get(sourceBean));
+                        // target field's type.
+                        Object o = getObjectField(targetField, sourceField.get(sourceBean));
                         targetField.set(finalResult, o);
                     }
                 } catch (Exception e) {
@@ -354,10 +356,12 @@ public class ObjOPDiffUtil<T,D> {
                 } else {
                     try {
                         if (sourceField.get(u) != null && targetField.get(finalResult) == null) {
-                            targetField.set(finalResult, sourceField.get(u));
+                            if (targetField.getType().isInstance(sourceField.get(u))) {
+                                targetField.set(finalResult, sourceField.get(u));
+                            }
 
                             if (isWrapClass(sourceField.getType())) {
-                                Object o = getObjectFieldNo(sourceField, sourceField.get(u));
+                                Object o = getObjectFieldNo(targetField, sourceField.get(u));
                                 targetField.set(finalResult, o);
                                 continue;
                             }
@@ -365,7 +369,7 @@ public class ObjOPDiffUtil<T,D> {
                                 targetField.set(finalResult,sourceField.get(u));
                                 continue;
                             }
-                            Object o = getObjectField(sourceField, sourceField.get(u));
+                            Object o = getObjectField(targetField, sourceField.get(u));
                             targetField.set(finalResult, o);
                         }
                     } catch (Exception e) {
@@ -434,15 +438,17 @@ public class ObjOPDiffUtil<T,D> {
                 sourceField.get().setAccessible(true);
                 targetField.setAccessible(true);
 
-                // Unlike the two methods above, null and empty source values are not skipped
-                // first. A null reaching the Integer, Long, Float or Double branch throws
-                // NullPointerException, which is not caught here.
+                // Unlike the two methods above, empty source values are not skipped. A null source
+                // value leaves the target field as it is.
                 if (sourceField.get().isAnnotationPresent(ObjMerge.class)) {
                     ObjMerge annotation = sourceField.get().getAnnotation(ObjMerge.class);
                     if (annotation != null) {
                         Class<?> dataType = annotation.type();
                         boolean needType = annotation.needType();
                         try {
+                            if (sourceField.get().get(u) == null) {
+                                continue;
+                            }
                             if (needType) {
                                 if (dataType.toString().contains("BigDecimal")) {
                                     BigDecimal newNumber = new BigDecimal((String) sourceField.get().get(u));
@@ -500,10 +506,12 @@ public class ObjOPDiffUtil<T,D> {
                     try {
                         // As in the methods above, only target fields still null are filled.
                         if (sourceField.get().get(u) != null && targetField.get(finalResult) == null) {
-                            targetField.set(finalResult, sourceField.get().get(u));
+                            if (targetField.getType().isInstance(sourceField.get().get(u))) {
+                                targetField.set(finalResult, sourceField.get().get(u));
+                            }
 
                             if (isWrapClass(sourceField.get().getType())) {
-                                Object o = getObjectFieldNo(sourceField.get(), sourceField.get().get(u));
+                                Object o = getObjectFieldNo(targetField, sourceField.get().get(u));
                                 targetField.set(finalResult, o);
                                 continue;
                             }
@@ -511,7 +519,7 @@ public class ObjOPDiffUtil<T,D> {
                                 targetField.set(finalResult,sourceField.get().get(u));
                                 continue;
                             }
-                            Object o = getObjectField(sourceField.get(), sourceField.get().get(u));
+                            Object o = getObjectField(targetField, sourceField.get().get(u));
                             targetField.set(finalResult, o);
                         }
                     } catch (Exception e) {
@@ -571,21 +579,20 @@ public class ObjOPDiffUtil<T,D> {
     }
 
     /**
-     * Converts a value for a wrapper-typed field. Types not matched below return null.
+     * Converts a value for a wrapper-typed field. Types not matched below return it unchanged.
      */
     private static Object getObjectFieldNo(Field field, Object valueStr) throws Exception {
         if (field.getType().equals(Float.class)) {
-            // The value must be a String here. "1.5" gives 1.5f.
-            return Float.valueOf((String) valueStr);
+            // The value goes through its trimmed text, so "1.5" and 1.5f both give 1.5f.
+            return Float.valueOf(String.valueOf(valueStr).trim());
         }
         if (field.getType().equals(Date.class)) {
             String date = (String) valueStr;
             return DateUtils.stringToDate(date, "yyyy-MM-dd HH:mm:ss");
         }
         if (field.getType().equals(Double.class)) {
-            // This cast only succeeds when the value is a Double. Any other type throws
-            // ClassCastException.
-            return (double) valueStr;
+            // The value goes through its trimmed text too, so an Integer 3 gives 3.0.
+            return Double.valueOf(String.valueOf(valueStr).trim());
         }
         if (field.getType().equals(Integer.class)) {
             // Going through the trimmed string form accepts both " 12 " and an Integer 12.
@@ -600,7 +607,7 @@ public class ObjOPDiffUtil<T,D> {
         }
 
 
-        return null;
+        return valueStr;
     }
 
     /**
@@ -692,9 +699,7 @@ public class ObjOPDiffUtil<T,D> {
                             }
                         } else {
                             if (sourceField.get(sourceBean) != null) {
-                                // With no earlier value, the source value is taken as it is. There
-                                // is no Float case here, so a Float field that starts null stays
-                                // null.
+                                // With no earlier value, the source value is taken as it is.
                                 if (dataType.toString().contains("Long")) {
                                     Long newNumber = (Long) sourceField.get(sourceBean);
                                     targetField.set(result, newNumber);
@@ -705,6 +710,10 @@ public class ObjOPDiffUtil<T,D> {
                                 }
                                 if (dataType.toString().contains("Double")) {
                                     Double newNumber = (Double) sourceField.get(sourceBean);
+                                    targetField.set(result, newNumber);
+                                }
+                                if (dataType.toString().contains("Float")) {
+                                    Float newNumber = (Float) sourceField.get(sourceBean);
                                     targetField.set(result, newNumber);
                                 }
                                 if (dataType.toString().contains("BigDecimal")) {
@@ -803,9 +812,9 @@ public class ObjOPDiffUtil<T,D> {
                                     } catch (InvocationTargetException e) {
                                         // A divide that cannot terminate, such as 1 divide 3,
                                         // throws ArithmeticException wrapped in
-                                        // InvocationTargetException. methedResult then stays null,
-                                        // so a BigDecimal field is set to null.
-                                        e.printStackTrace();
+                                        // InvocationTargetException, and that cause is thrown on
+                                        // to the caller.
+                                        throw (RuntimeException) e.getCause();
                                     }
                                     targetField.set(result, methedResult);
                                 } else if (dataType.toString().contains("Integer")) {
@@ -878,6 +887,10 @@ public class ObjOPDiffUtil<T,D> {
                                 }
                                 if (dataType.toString().contains("Double")) {
                                     Double newNumber = (Double) sourceField.get(sourceBean);
+                                    targetField.set(result, newNumber);
+                                }
+                                if (dataType.toString().contains("Float")) {
+                                    Float newNumber = (Float) sourceField.get(sourceBean);
                                     targetField.set(result, newNumber);
                                 }
                                 if (dataType.toString().contains("BigDecimal")) {

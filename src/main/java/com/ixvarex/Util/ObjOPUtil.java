@@ -246,22 +246,22 @@ public class ObjOPUtil<T> {
                     // Unannotated fields are filled only where the copied target value is still
                     // null; an existing target value always wins.
                     if (sourceField.get(sourceBean) != null && targetField.get(finalResult) == null) {
-                        // Storing the raw value first means that if a conversion below throws, the
-                        // field keeps the unconverted source value.
-                        targetField.set(finalResult, sourceField.get(sourceBean));
-                        // Wrapper types are converted by getObjectFieldNo, which returns null for
-                        // types it does not list, such as Boolean; that null replaces the value
-                        // set above.
+                        // Storing the raw value first, where the target's type takes it, means that
+                        // if a conversion below throws, the field keeps the unconverted source value.
+                        if (targetField.getType().isInstance(sourceField.get(sourceBean))) {
+                            targetField.set(finalResult, sourceField.get(sourceBean));
+                        }
+                        // Wrapper types are converted by getObjectFieldNo, which passes the value
+                        // through for types it does not list, such as Boolean.
                         if (isWrapClass(sourceField.getType()) == true) {
-                            // Both converters use the source field's declared type, not the
-                            // target's.
-                            Object o = getObjectFieldNo(sourceField, sourceField.get(sourceBean));
+                            // Both converters build the target field's declared type.
+                            Object o = getObjectFieldNo(targetField, sourceField.get(sourceBean));
                             targetField.set(finalResult, o);
                         } else if (sourceField.getType() == targetField.getType()) {
                             targetField.set(finalResult, sourceField.get(sourceBean));
                         } else {
                             //转换数据类型
-                            Object o = getObjectField(sourceField, sourceField.get(sourceBean));
+                            Object o = getObjectField(targetField, sourceField.get(sourceBean));
                             targetField.set(finalResult, o);
                         }
                     }
@@ -392,15 +392,17 @@ public class ObjOPUtil<T> {
                 } else {
                     try {
                         if (sourceField.get(u) != null && targetField.get(finalResult) == null) {
-                            targetField.set(finalResult, sourceField.get(u));
+                            if (targetField.getType().isInstance(sourceField.get(u))) {
+                                targetField.set(finalResult, sourceField.get(u));
+                            }
                             if (isWrapClass(sourceField.getType()) == true) {
-                                Object o = getObjectFieldNo(sourceField, sourceField.get(u));
+                                Object o = getObjectFieldNo(targetField, sourceField.get(u));
                                 targetField.set(finalResult, o);
                             } else if (sourceField.getType() == targetField.getType()) {
                                 targetField.set(finalResult, sourceField.get(u));
                             } else {
                                 //转换数据类型
-                                Object o = getObjectField(sourceField, sourceField.get(u));
+                                Object o = getObjectField(targetField, sourceField.get(u));
                                 targetField.set(finalResult, o);
                             }
                         }
@@ -471,6 +473,10 @@ public class ObjOPUtil<T> {
                         Class dataType = annotation.type();
                         boolean needType = annotation.needType();
                         try {
+                            // A null source value leaves the target field as it is.
+                            if (sourceField.get().get(u) == null) {
+                                return;
+                            }
                             if (needType) {
                                 if (dataType.toString().contains("BigDecimal")) {
                                     BigDecimal newNumber = new BigDecimal((String) sourceField.get().get(u));
@@ -527,15 +533,17 @@ public class ObjOPUtil<T> {
                 } else {
                     try {
                         if (sourceField.get().get(u) != null && targetField.get(finalResult) == null) {
-                            targetField.set(finalResult, sourceField.get().get(u));
+                            if (targetField.getType().isInstance(sourceField.get().get(u))) {
+                                targetField.set(finalResult, sourceField.get().get(u));
+                            }
                             if (isWrapClass(sourceField.get().getType()) == true) {
-                                Object o = getObjectFieldNo(sourceField.get(), sourceField.get().get(u));
+                                Object o = getObjectFieldNo(targetField, sourceField.get().get(u));
                                 targetField.set(finalResult, o);
                             } else if (sourceField.get().getType() == targetField.getType()) {
                                 targetField.set(finalResult, sourceField.get().get(u));
                             } else {
                                 //转换数据类型
-                                Object o = getObjectField(sourceField.get(), sourceField.get().get(u));
+                                Object o = getObjectField(targetField, sourceField.get().get(u));
                                 targetField.set(finalResult, o);
                             }
                         }
@@ -599,14 +607,13 @@ public class ObjOPUtil<T> {
     }
 
     /**
-     * Converts valueStr by the field's wrapper type, and returns null for any type not handled
-     * below, such as Boolean.
+     * Converts valueStr by the field's wrapper type, and returns it unchanged for any type not
+     * handled below, such as Boolean.
      */
     private static Object getObjectFieldNo(Field field, Object valueStr) throws Exception {
         if (field.getType().equals(Float.class)) {
-            // Float needs a String value, so "3.5" gives 3.5f; any other type throws
-            // ClassCastException.
-            return Float.valueOf((String) valueStr);
+            // Float goes through the trimmed text, so "3.5" and 3.5f both give 3.5f.
+            return Float.valueOf(String.valueOf(valueStr).trim());
         }
 
         if (field.getType().equals(Date.class)) {
@@ -616,8 +623,8 @@ public class ObjOPUtil<T> {
         }
 
         if (field.getType().equals(Double.class)) {
-            // Double fields need a Double value already; this only unwraps and reboxes it.
-            return ((Double) valueStr).doubleValue();
+            // Double goes through the trimmed text too, so an Integer 3 gives 3.0.
+            return Double.valueOf(String.valueOf(valueStr).trim());
         }
 
         if (field.getType().equals(Integer.class)) {
@@ -636,7 +643,7 @@ public class ObjOPUtil<T> {
             return Float.valueOf(String.valueOf(valueStr).trim());
         }
 
-        return null;
+        return valueStr;
     }
 
     // 判断是否为基本类型包装类
@@ -736,6 +743,10 @@ public class ObjOPUtil<T> {
                                     Double newNumber = (Double) sourceField.get(sourceBean);
                                     targetField.set(result, newNumber);
                                 }
+                                if (dataType.toString().contains("Float")) {
+                                    Float newNumber = (Float) sourceField.get(sourceBean);
+                                    targetField.set(result, newNumber);
+                                }
                                 if (dataType.toString().contains("BigDecimal")) {
                                     BigDecimal newNumber = (BigDecimal) sourceField.get(sourceBean);
                                     targetField.set(result, newNumber);
@@ -816,13 +827,13 @@ public class ObjOPUtil<T> {
                                     BigDecimal methedResult = null;
                                     try {
                                         // If the BigDecimal method throws, invoke wraps the
-                                        // exception in InvocationTargetException; it is printed
-                                        // and methedResult stays null. Examples are "divide" with
-                                        // a zero divisor, or a quotient with no exact decimal such
+                                        // exception in InvocationTargetException, and its cause is
+                                        // thrown on to the caller. Examples are "divide" with a
+                                        // zero divisor, or a quotient with no exact decimal such
                                         // as 1 / 3.
                                         methedResult = (BigDecimal) yourMeth.invoke(oldNumber, newNumber);
                                     } catch (InvocationTargetException e) {
-                                        e.printStackTrace();
+                                        throw (RuntimeException) e.getCause();
                                     }
                                     targetField.set(result, methedResult);
                                 } else if (dataType.toString().contains("Integer")) {
@@ -893,6 +904,10 @@ public class ObjOPUtil<T> {
                                 }
                                 if (dataType.toString().contains("Double")) {
                                     Double newNumber = (Double) sourceField.get(sourceBean);
+                                    targetField.set(result, newNumber);
+                                }
+                                if (dataType.toString().contains("Float")) {
+                                    Float newNumber = (Float) sourceField.get(sourceBean);
                                     targetField.set(result, newNumber);
                                 }
                                 if (dataType.toString().contains("BigDecimal")) {
@@ -1023,6 +1038,10 @@ public class ObjOPUtil<T> {
                                     Double newNumber = (Double) sourceField.get(sourceBean);
                                     targetField.set(result.get(), newNumber);
                                 }
+                                if (dataType.toString().contains("Float")) {
+                                    Float newNumber = (Float) sourceField.get(sourceBean);
+                                    targetField.set(result.get(), newNumber);
+                                }
                                 if (dataType.toString().contains("BigDecimal")) {
                                     BigDecimal newNumber = (BigDecimal) sourceField.get(sourceBean);
                                     targetField.set(result.get(), newNumber);
@@ -1098,14 +1117,14 @@ public class ObjOPUtil<T> {
                                     oldNumber = (BigDecimal) sourceField.get(result.get());
                                     BigDecimal newNumber = (BigDecimal) sourceField.get(sourceBean);
                                     // The sum stored here is overwritten by methedResult on the
-                                    // next set. The field ends up holding methed's result, or null
-                                    // if the invoke failed.
+                                    // next set. The field ends up holding methed's result; if the
+                                    // invoke fails, its cause is thrown on to the caller.
                                     targetField.set(result.get(), oldNumber.add(newNumber));
                                     BigDecimal methedResult = null;
                                     try {
                                         methedResult = (BigDecimal) yourMeth.invoke(oldNumber, newNumber);
                                     } catch (InvocationTargetException e) {
-                                        e.printStackTrace();
+                                        throw (RuntimeException) e.getCause();
                                     }
                                     targetField.set(result.get(), methedResult);
                                 } else if (dataType.toString().contains("Integer")) {
@@ -1175,6 +1194,10 @@ public class ObjOPUtil<T> {
                                 }
                                 if (dataType.toString().contains("Double")) {
                                     Double newNumber = (Double) sourceField.get(sourceBean);
+                                    targetField.set(result.get(), newNumber);
+                                }
+                                if (dataType.toString().contains("Float")) {
+                                    Float newNumber = (Float) sourceField.get(sourceBean);
                                     targetField.set(result.get(), newNumber);
                                 }
                                 if (dataType.toString().contains("BigDecimal")) {

@@ -1,5 +1,7 @@
 package com.ixvarex.Util;
 
+import cn.hutool.core.io.IoUtil;
+
 import com.ixvarex.entity.ResultMsg;
 import com.ixvarex.eum.ResultState;
 
@@ -51,12 +53,17 @@ public static ResultMsg<String> getSynthesis(String title, String[] photos, Stri
             for(String photo : photos){
                 try {
                     BufferedImage image = ImageIO.read(new File(photo));
+                    if(image == null){
+                        stringBuilder.append(" 图片："+photo+"格式无法读取");
+                    }
                     imageList.add(image);
                 } catch (IOException e) {
                     log.info(" 图片："+photo);
                     stringBuilder.append(" 图片："+photo+e.getMessage());
                 }
             }
+        }else{
+            stringBuilder.append("没有图片");
         }
 
         if(StringUtils.isNotBlank(stringBuilder.toString())){
@@ -81,8 +88,8 @@ public static ResultMsg<String> getSynthesis(String title, String[] photos, Stri
             //更变width 与heigth
             srcs=changeImage(width,height,srcs,true);
             //计算居中位置
-            int bodywidth =(width - srcs.getWidth(null)) / 2;
-            int bodyheight =(height - srcs.getHeight(null)) / 2;
+            int bodywidth =(back.getWidth() - srcs.getWidth(null)) / 2;
+            int bodyheight =(back.getHeight() - srcs.getHeight(null)) / 2;
             g.drawImage(srcs, bodywidth, bodyheight, null);
         }
         g.setColor(Color.BLACK);
@@ -113,6 +120,7 @@ public static ResultMsg<String> getSynthesis(String title, String[] photos, Stri
             ImageIO.write(thumbImage, formatName , new File(path));
         } catch (IOException e) {
             log.info("文件写入失败"+e.getMessage());
+            IoUtil.close(out);
             return  new ResultMsg<String>().setCode(ResultState.ERROR).setMsg("文件写入失败"+e.getMessage());
         }
         try {
@@ -132,12 +140,17 @@ public static ResultMsg<String> getSynthesis(String title, String[] photos, Stri
             for(File photo : photos){
                 try {
                     BufferedImage image = ImageIO.read(photo);
+                    if(image == null){
+                        stringBuilder.append(" 图片："+photo+"格式无法读取");
+                    }
                     imageList.add(image);
                 } catch (IOException e) {
                     log.info(" 图片："+photo.getName());
                     stringBuilder.append(" 图片："+photo+e.getMessage());
                 }
             }
+        }else{
+            stringBuilder.append("没有图片");
         }
 
         if(StringUtils.isNotBlank(stringBuilder.toString())){
@@ -162,8 +175,8 @@ public static ResultMsg<String> getSynthesis(String title, String[] photos, Stri
             //更变width 与heigth
             srcs=changeImage(width,height,srcs,true);
             //计算居中位置
-            int bodywidth =(width - srcs.getWidth(null)) / 2;
-            int bodyheight =(height - srcs.getHeight(null)) / 2;
+            int bodywidth =(back.getWidth() - srcs.getWidth(null)) / 2;
+            int bodyheight =(back.getHeight() - srcs.getHeight(null)) / 2;
             g.drawImage(srcs, bodywidth, bodyheight, null);
         }
         g.setColor(Color.BLACK);
@@ -194,6 +207,7 @@ public static ResultMsg<String> getSynthesis(String title, String[] photos, Stri
             ImageIO.write(thumbImage, formatName , new File(path));
         } catch (IOException e) {
             log.info("文件写入失败"+e.getMessage());
+            IoUtil.close(out);
             return  new ResultMsg<String>().setCode(ResultState.ERROR).setMsg("文件写入失败"+e.getMessage());
         }
         try {

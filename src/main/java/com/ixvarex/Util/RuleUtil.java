@@ -36,7 +36,7 @@ public class RuleUtil  {
                 });
 
                 for (String i:replace.keySet() ){
-                        message= message.replaceAll(i,replace.get(i));
+                        message= message.replace(i,String.valueOf(replace.get(i)));
                 }
 
                 return message;

@@ -27,12 +27,12 @@ import org.geotools.geometry.jts.JTSFactoryFinder;
 import org.locationtech.jts.geom.Geometry;
 import org.locationtech.jts.geom.MultiLineString;
 import org.locationtech.jts.geom.MultiPolygon;
+import org.locationtech.jts.geom.Point;
 import org.locationtech.jts.io.ParseException;
 import org.locationtech.jts.io.WKTReader;
 import org.opengis.feature.Property;
 import org.opengis.feature.simple.SimpleFeature;
 import org.opengis.feature.simple.SimpleFeatureType;
-import org.opengis.geometry.primitive.Point;
 
 /**
  * shapefile读取与导出
@@ -70,6 +70,7 @@ public class ShpUtils {
                 resultList.add(map);
             }
             itertor.close();
+            sds.dispose();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -172,7 +173,7 @@ public class ShpUtils {
                     Geometry geometry = wktReader.read(value);
                     feature.setAttribute(GEOM_KEY, geometry);
                 } else {
-                    feature.setAttribute(new String(key.getBytes(), StandardCharsets.UTF_8), value);
+                    feature.setAttribute(key, value);
                 }
             }
         }

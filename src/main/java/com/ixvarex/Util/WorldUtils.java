@@ -24,9 +24,10 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
-import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.stream.Collectors;
 
 import org.apache.commons.lang3.StringUtils;
@@ -60,6 +61,7 @@ public class WorldUtils<T,E> {
             if(templeFile instanceof File){
                 InputStream inputStream=new FileInputStream((File)templeFile);
                 report = XDocReportRegistry.getRegistry().loadReport(inputStream, TemplateEngineKind.Freemarker);
+                inputStream.close();
             }else if(templeFile instanceof InputStream){
                 InputStream inputStream=(InputStream)templeFile;
                 report = XDocReportRegistry.getRegistry().loadReport(inputStream, TemplateEngineKind.Freemarker);
@@ -105,6 +107,8 @@ public class WorldUtils<T,E> {
         XWPFDocument document = new XWPFDocument(inputStream);
         PdfOptions options = PdfOptions.create();
         PdfConverter.getInstance().convert(document, outputStream, options);
+        outputStream.close();
+        inputStream.close();
     }
 
     /**
@@ -160,26 +164,27 @@ public class WorldUtils<T,E> {
      * @param photos 照片
      * */
     public void setPhotos(IContext context, List<WorldPhoto> photos, IXDocReport report){
-        // The first pass declares every image field in the metadata. The second pass puts the
-        // providers into the context.
-        List<IImageProvider> imageProviders=new ArrayList<>();
+        // The first pass declares every image field in the metadata and keeps each provider under
+        // its photo's index. The second pass puts the providers into the context.
+        Map<Integer, IImageProvider> imageProviders=new HashMap<>();
         FieldsMetadata metadata = report.createFieldsMetadata();
         for(int i=0;i<photos.size();i++){
-            // A String photo is treated as a URL and downloaded to a temp file. Photo types other
-            // than String and File are ignored.
+            // A String photo is treated as a URL and downloaded to a temp file; one that fails to
+            // download is skipped. Photo types other than String and File are ignored.
             if(photos.get(i).getPhoto()!=null && photos.get(i).getPhoto() instanceof String){
-                IImageProvider zhaopian = new FileImageProvider(getFile((String) photos.get(i).getPhoto()), true);
+                File file = getFile((String) photos.get(i).getPhoto());
+                IImageProvider zhaopian = file == null ? null : new FileImageProvider(file, true);
                 if (StringUtils.isNotBlank(photos.get(i).getReplaceName())) {
                     if (zhaopian != null) {
                         metadata.addFieldAsImage(photos.get(i).getReplaceName());
-                        imageProviders.add(zhaopian);
+                        imageProviders.put(i, zhaopian);
                     }
                 }else{
                     if (zhaopian != null) {
                         // The default name uses the index in photos, so skipped entries leave
                         // gaps, e.g. photo0, photo2.
                         metadata.addFieldAsImage("photo"+i);
-                        imageProviders.add(zhaopian);
+                        imageProviders.put(i, zhaopian);
                     }
                 }
             }
@@ -188,12 +193,12 @@ public class WorldUtils<T,E> {
                 if (StringUtils.isNotBlank(photos.get(i).getReplaceName())) {
                     if (zhaopian != null) {
                         metadata.addFieldAsImage(photos.get(i).getReplaceName());
-                        imageProviders.add(zhaopian);
+                        imageProviders.put(i, zhaopian);
                     }
                 }else{
                     if (zhaopian != null) {
                         metadata.addFieldAsImage("photo"+i);
-                        imageProviders.add(zhaopian);
+                        imageProviders.put(i, zhaopian);
                     }
                 }
             }
@@ -201,8 +206,8 @@ public class WorldUtils<T,E> {
 
         // The metadata is applied once, after every image field has been declared.
         report.setFieldsMetadata(metadata);
-        for(int i=0;i<imageProviders.size();i++){
-            if(photos.get(i).getPhoto()!=null && photos.get(i).getPhoto() instanceof String){
+        for(int i=0;i<photos.size();i++){
+            if(imageProviders.get(i)!=null && photos.get(i).getPhoto() instanceof String){
                 try{
                     IImageProvider zhaopian =imageProviders.get(i);
                     // A null width or height keeps the provider's own size. Otherwise the value is

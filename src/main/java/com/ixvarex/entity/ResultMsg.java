@@ -33,7 +33,7 @@ public class ResultMsg<T> implements Serializable {
         this.code=code;
         if(StringUtils.isNotBlank(msg)){
             try {
-                this.msg=new String(msg.getBytes(),"UTF-8");
+                this.msg=new String(msg.getBytes("UTF-8"),"UTF-8");
             }catch (UnsupportedEncodingException e){
                 e.printStackTrace();
             }
@@ -52,7 +52,7 @@ public class ResultMsg<T> implements Serializable {
      */
     public ResultMsg<T> setMsg(String msg) {
         try {
-            this.msg=new String(msg.getBytes(),"UTF-8");
+            this.msg=new String(msg.getBytes("UTF-8"),"UTF-8");
         }catch (UnsupportedEncodingException e){
             e.printStackTrace();
         }
@@ -76,11 +76,11 @@ public class ResultMsg<T> implements Serializable {
     }
     public static <T> String ResultMsgToJson(ResultState code,String msg,T data){
         // code must be non-null. data is serialised with Hutool JSONUtil.
-        return "{\"code\":\""+code.getTypeState()+"\",\"msg\":\""+msg+"\",\"data\":"+ JSONUtil.toJsonStr(data)+"}";
+        return "{\"code\":\""+code.getTypeState()+"\",\"msg\":\""+JSONUtil.quote(String.valueOf(msg),false)+"\",\"data\":"+ JSONUtil.toJsonStr(data)+"}";
     }
     public static <T> String ResultMsgToJsonPage(ResultState code, String msg, T data, Number pageNum, Number total, Number pageSize, Number pagesMaxSize){
         // The paging numbers are written as quoted strings, so a null one appears as "null".
-        return "{\"code\":\""+code.getTypeState()+"\",\"pageNum\":\""+pageNum+"\",\"pageSize\":\""+pageSize+"\",\"total\":\""+total+"\",\"pagesMaxSize\":\""+pagesMaxSize+"\",\"msg\":\""+msg+"\",\"data\":"+ JSONUtil.toJsonStr(data)+"}";
+        return "{\"code\":\""+code.getTypeState()+"\",\"pageNum\":\""+pageNum+"\",\"pageSize\":\""+pageSize+"\",\"total\":\""+total+"\",\"pagesMaxSize\":\""+pagesMaxSize+"\",\"msg\":\""+JSONUtil.quote(String.valueOf(msg),false)+"\",\"data\":"+ JSONUtil.toJsonStr(data)+"}";
     }
 
     public T getData(){
@@ -94,9 +94,9 @@ public class ResultMsg<T> implements Serializable {
     }
 
     public String toJSON(){
-        return "{\"code\":\""+code.getTypeState()+"\",\"msg\":\""+msg+"\",\"data\":"+ JSONUtil.toJsonStr(data)+"}";
+        return "{\"code\":\""+code.getTypeState()+"\",\"msg\":\""+JSONUtil.quote(String.valueOf(msg),false)+"\",\"data\":"+ JSONUtil.toJsonStr(data)+"}";
     }
     public String toPageJSON(){
-        return "{\"code\":\""+code.getTypeState()+"\",\"pageNum\":\""+pageNum+"\",\"pageSize\":\""+pageSize+"\",\"total\":\""+total+"\",\"pagesMaxSize\":\""+pagesMaxSize+"\",\"msg\":\""+msg+"\",\"data\":"+ JSONUtil.toJsonStr(data)+"}";
+        return "{\"code\":\""+code.getTypeState()+"\",\"pageNum\":\""+pageNum+"\",\"pageSize\":\""+pageSize+"\",\"total\":\""+total+"\",\"pagesMaxSize\":\""+pagesMaxSize+"\",\"msg\":\""+JSONUtil.quote(String.valueOf(msg),false)+"\",\"data\":"+ JSONUtil.toJsonStr(data)+"}";
     }
 }

@@ -11,10 +11,15 @@ import com.ixvarex.eum.ResultState;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.math.BigDecimal;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
+import java.util.stream.Stream;
 
 import lombok.Data;
 import org.apache.poi.ss.usermodel.Row;
@@ -40,6 +45,10 @@ class ExcelUtilsTest {
         private Date birthday;
         @ExcelOP(dataLocation = "1,4")
         private BigDecimal amount;
+        @ExcelOP(dataLocation = "1,5")
+        private Float rate;
+        @ExcelOP(dataLocation = "1,6")
+        private Double score;
     }
 
     @Test
@@ -63,6 +72,27 @@ class ExcelUtilsTest {
         ResultMsg<List<Person>> wrong = new ExcelUtils<Person>().readExcel(workbook("名字", new Object[]{"张三"}), Person.class);
         assertEquals(ResultState.ERROR, wrong.getCode());
         assertTrue(wrong.getMsg().contains("名字") && wrong.getMsg().contains("姓名"), wrong.getMsg());
+    }
+
+    @Test
+    void readExcelConvertsNumberAndDateCellsAndClosesTheFile() throws Exception {
+        Date day = DateUtils.stringToDate("2024-01-02", "yyyy-MM-dd");
+        File file = workbook("姓名", new Object[]{13800138000L, 18, 1001, day, 1, 2.5, 3});
+        ResultMsg<List<Person>> result = new ExcelUtils<Person>().readExcel(file, Person.class);
+
+        assertEquals(ResultState.SUCCESS, result.getCode(), result.getMsg());
+        Person person = result.getData().get(0);
+        assertEquals("13800138000", person.getName());
+        assertEquals(day, person.getBirthday());
+        assertEquals(2.5F, person.getRate());
+        assertEquals(3.0, person.getScore());
+        try (Stream<Path> fds = Files.list(Paths.get("/proc/self/fd"))) {
+            assertFalse(fds.map(ExcelUtilsTest::link).anyMatch(file.getCanonicalPath()::equals), "file left open");
+        }
+
+        ResultMsg<List<Person>> bad = new ExcelUtils<Person>().readExcel(workbook("姓名", new Object[]{"张三", "十八"}), Person.class);
+        assertEquals(ResultState.ERROR, bad.getCode());
+        assertTrue(bad.getMsg().contains("age"), bad.getMsg());
     }
 
     @Test
@@ -100,6 +130,10 @@ class ExcelUtilsTest {
                 for (int j = 0; j < rows[i].length; j++) {
                     if (rows[i][j] instanceof String) {
                         row.createCell(j).setCellValue((String) rows[i][j]);
+                    } else if (rows[i][j] instanceof Date) {
+                        row.createCell(j).setCellValue((Date) rows[i][j]);
+                        row.getCell(j).setCellStyle(workbook.createCellStyle());
+                        row.getCell(j).getCellStyle().setDataFormat((short) 14);
                     } else {
                         row.createCell(j).setCellValue(((Number) rows[i][j]).doubleValue());
                     }
@@ -108,5 +142,13 @@ class ExcelUtilsTest {
             workbook.write(out);
         }
         return file;
+    }
+
+    private static String link(Path fd) {
+        try {
+            return Files.readSymbolicLink(fd).toString();
+        } catch (IOException e) {
+            return "";
+        }
     }
 }

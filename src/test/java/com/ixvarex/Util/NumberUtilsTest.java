@@ -2,6 +2,8 @@ package com.ixvarex.Util;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import cn.hutool.json.JSONUtil;
+
 import com.ixvarex.entity.ResultMsg;
 import com.ixvarex.eum.ResultState;
 
@@ -33,5 +35,9 @@ class NumberUtilsTest {
         ResultMsg<Object> blank = new ResultMsg<>(ResultState.ERROR, " ", Collections.singletonList("d"), 1, 2, 3, 4);
         assertEquals("{\"code\":\"500\",\"pageNum\":\"1\",\"pageSize\":\"3\",\"total\":\"2\",\"pagesMaxSize\":\"4\",\"msg\":\"null\",\"data\":[\"d\"]}",
                 blank.toPageJSON());
+
+        String text = "第\"1\"行\\\n第2行";
+        assertEquals(text, JSONUtil.parseObj(new ResultMsg<>().setCode(ResultState.ERROR).setMsg(text).toJSON()).getStr("msg"));
+        assertEquals(text, JSONUtil.parseObj(ResultMsg.ResultMsgToJson(ResultState.ERROR, text, null)).getStr("msg"));
     }
 }

@@ -34,11 +34,21 @@ class ObjOPUtilTest {
     }
 
     @Data
+    @NoArgsConstructor
+    @AllArgsConstructor
+    public static class Gauge {
+        @ObjMerge(type = Float.class, isCalculation = true)
+        private Float rate;
+    }
+
+    @Data
     public static class Order {
         private String name;
         private String price;
         private Integer qty;
         private String note;
+        private Boolean paid;
+        private Integer level;
     }
 
     @Data
@@ -49,6 +59,8 @@ class ObjOPUtilTest {
         @ObjMerge(type = Integer.class, needName = "qty", needType = true)
         private Integer quantity;
         private String note;
+        private Boolean paid;
+        private Long level;
     }
 
     @Data
@@ -56,12 +68,15 @@ class ObjOPUtilTest {
         @ObjMerge(type = Object.class, needName = "areaName")
         private String district;
         private String name;
+        @ObjMerge(type = Integer.class, needName = "people", needType = true)
+        private Integer population;
     }
 
     @Data
     public static class AreaVO {
         private String areaName;
         private String name;
+        private Integer people;
     }
 
     private final ObjOPUtil<Object> util = new ObjOPUtil<>();
@@ -84,6 +99,16 @@ class ObjOPUtilTest {
                 ObjOPDiffUtil.fildMergeNewBean(source, target, ObjOPDiffUtil.subtract));
         assertEquals(new Stock("a", 14, new BigDecimal("12"), "0.3"),
                 ObjOPDiffUtil.fildMergeNewBean(source, target, ObjOPDiffUtil.add));
+
+        //除不尽时抛出异常，不把字段置空
+        Stock third = new Stock(null, 1, new BigDecimal("3"), "1");
+        Stock one = new Stock(null, 1, BigDecimal.ONE, "1");
+        assertThrows(ArithmeticException.class, () -> util.fildMergeNewBean(third, one, ObjOPUtil.divide));
+        assertThrows(ArithmeticException.class, () -> ObjOPDiffUtil.fildMergeNewBean(third, one, ObjOPDiffUtil.divide));
+
+        //结果为空的 Float 计算字段取源值
+        assertEquals(1.5F, ((Gauge) util.fildMergeNewBean(new Gauge(1.5F), new Gauge())).getRate());
+        assertEquals(1.5F, ObjOPDiffUtil.fildMergeNewBean(new Gauge(1.5F), new Gauge()).getRate());
     }
 
     @Test
@@ -94,6 +119,7 @@ class ObjOPUtilTest {
 
         assertEquals(new Stock("x", 11, new BigDecimal("6"), "6"), util.fildMergeNewBeanForList(source, list));
         assertEquals(new Stock("x", 9, new BigDecimal("-2"), "0"), util.fildMergeNewBeanForList(source, list, ObjOPUtil.subtract));
+        assertEquals(new Gauge(3F), util.fildMergeNewBeanForList(new Gauge(1F), Arrays.asList(new Gauge(2F), new Gauge())));
     }
 
     @Test
@@ -103,6 +129,8 @@ class ObjOPUtilTest {
         order.setPrice("12.50");
         order.setQty(3);
         order.setNote("from order");
+        order.setPaid(true);
+        order.setLevel(3);
         OrderVO target = new OrderVO();
         target.setNote("kept");
 
@@ -111,6 +139,8 @@ class ObjOPUtilTest {
         assertEquals(new BigDecimal("12.50"), merged.getCost());
         assertEquals(3, merged.getQuantity());
         assertEquals("kept", merged.getNote());
+        assertEquals(true, merged.getPaid());
+        assertEquals(3L, merged.getLevel());
         assertEquals(merged, ObjOPDiffUtil.fildMergeDifferentBean(order, target));
 
         order.setPrice(null);
@@ -124,6 +154,8 @@ class ObjOPUtilTest {
         assertEquals("from order", mapped.getNote());
         assertEquals(3, mapped.getQuantity());
         assertNull(mapped.getCost());
+        assertEquals(true, mapped.getPaid());
+        assertEquals(3L, mapped.getLevel());
         assertEquals(mapped, ObjOPDiffUtil.fildMergeDifferentBeanList(orders, OrderVO.class).get(0));
 
         Area area = new Area();

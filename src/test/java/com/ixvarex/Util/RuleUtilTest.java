@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -38,6 +39,11 @@ class RuleUtilTest {
         second.put("name", "李四");
         rows.add(second);
         assertEquals("张三,李四,你好啊,今天加油哦", RuleUtil.getResultMessage(rows, "【name】,你好啊,【names】"));
+
+        Map<String, Object> money = new HashMap<>();
+        money.put("fee", "$1\\2");
+        money.put("memo", null);
+        assertEquals("费用$1\\2,备注null", RuleUtil.getResultMessage(Collections.singletonList(money), "费用【fee】,备注【memo】"));
     }
 
     @Test

@@ -77,13 +77,18 @@ class WorldUtilsTest {
             String text = new XWPFWordExtractor(document).getText();
             assertTrue(text.contains("Name: Zhang San") && text.contains("Dept: Survey") && text.contains("Remark: N/A"), text);
         }
-        List<byte[]> media = new ArrayList<>();
-        try (ZipFile zip = new ZipFile(docx)) {
-            zip.stream().filter(e -> e.getName().startsWith("word/media/"))
-                    .forEach(e -> media.add(read(zip, e.getName())));
-        }
-        assertTrue(media.stream().anyMatch(m -> Arrays.equals(m, bytes(red))), "file photo");
-        assertTrue(media.stream().anyMatch(m -> Arrays.equals(m, bytes(blue))), "url photo");
+        assertTrue(media(docx).stream().anyMatch(m -> Arrays.equals(m, bytes(red))), "file photo");
+        assertTrue(media(docx).stream().anyMatch(m -> Arrays.equals(m, bytes(blue))), "url photo");
+
+        //空照片和下载失败的地址被跳过，其后的照片照常放入
+        WorldPhoto<String> missing = new WorldPhoto<>();
+        missing.setPhoto(new File(dir, "missing.png").toURI().toURL().toString());
+        missing.setReplaceName("photo");
+        urlPhoto.setReplaceName("photo1");
+        String skipped = new File(dir, "out/skipped.docx").getPath();
+        result = new WorldUtils<Report, File>().exportWord(report, template, Arrays.asList(new WorldPhoto<>(), missing, urlPhoto), skipped, "N/A");
+        assertEquals(ResultState.SUCCESS, result.getCode(), result.getMsg());
+        assertTrue(media(skipped).stream().anyMatch(m -> Arrays.equals(m, bytes(blue))), "photo after skipped ones");
 
         String pdf = new File(dir, "report.pdf").getPath();
         new WorldUtils<Report, File>().convertWordToPdf(docx, pdf);
@@ -91,6 +96,15 @@ class WorldUtilsTest {
         assertTrue(pdfText.contains("Zhang San") && pdfText.contains("Survey"), pdfText);
 
         assertEquals(ResultState.ERROR, new WorldUtils<Report, File>().exportWord(report, null, photos, docx, "N/A").getCode());
+    }
+
+    private static List<byte[]> media(String docx) throws Exception {
+        List<byte[]> media = new ArrayList<>();
+        try (ZipFile zip = new ZipFile(docx)) {
+            zip.stream().filter(e -> e.getName().startsWith("word/media/"))
+                    .forEach(e -> media.add(read(zip, e.getName())));
+        }
+        return media;
     }
 
     private File template() throws Exception {

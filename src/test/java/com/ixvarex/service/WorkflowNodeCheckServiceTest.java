@@ -111,6 +111,17 @@ class WorkflowNodeCheckServiceTest {
         ResultMsg<WorkflowNodeCheck> next = checkService.nextNodeStep(check(business, null));
         assertEquals(ResultState.ERROR, next.getCode());
         assertEquals("请检查业务ID是否正确，是否为提交状态", next.getMsg());
+
+        // 分支指向的步骤已删除时没有下一步
+        String branched = UUID.randomUUID().toString();
+        checkService.init(check(branched, procId));
+        advance(branched, step1, "pass");
+        advance(branched, step1, "pass");
+        submit(branched, step2, "back");
+        WorkflowNodeSteps removed = stepsService.getById(step1);
+        removed.setDeleteFlag(1);
+        stepsService.updateById(removed);
+        assertEquals(ResultState.ERROR, checkService.nextNodeStep(check(branched, null)).getCode());
     }
 
     @Test

@@ -110,9 +110,9 @@ public class WorkflowNodeCheckServiceImpl extends ServiceImpl<WorkflowNodeCheckM
             } else {
                 System.out.println("不存在下一个操作人或角色开始判断当前节点是否有判断分支");
 
-                // Zero means steps follow by stepOrder; any other value follows the stored
-                // nextNodeId.
-                if (workflowNodeCheck.getNextNodeIsOrder() == 0) {
+                // Zero or null means steps follow by stepOrder; any other value follows the
+                // stored nextNodeId.
+                if (workflowNodeCheck.getNextNodeIsOrder() == null || workflowNodeCheck.getNextNodeIsOrder() == 0) {
                     //按顺序执行
                     System.out.println("按照顺序执行流程");
                     WorkFlowBO flowBO1 = new WorkFlowBO();
@@ -168,10 +168,11 @@ public class WorkflowNodeCheckServiceImpl extends ServiceImpl<WorkflowNodeCheckM
                 } else {
                     System.out.println("按照指向执行流程");
 
-                    // The target step is entered at its first assignee.
+                    // The target step is entered at its first assignee. A deleted target, or one
+                    // with no first assignee, gives no next node.
                     WorkFlowBO newFlow = getWorkflowNodeStepAndAssign(workflowNodeCheck.getNextNodeId(), 1);
 
-                    if (newFlow != null) {
+                    if (newFlow != null && newFlow.getWorkflowNodeSteps() != null && newFlow.getWorkflowNodeStepAssign() != null) {
                         WorkflowNodeCheck workflowNodeCheck1 = new WorkflowNodeCheck();
                         workflowNodeCheck1.setAssignId(newFlow.getWorkflowNodeStepAssign().getNodeAssignId());
                         workflowNodeCheck1.setNodeStepsId(newFlow.getWorkflowNodeSteps().getNodeStepsId());
