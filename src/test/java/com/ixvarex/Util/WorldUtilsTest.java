@@ -77,8 +77,9 @@ class WorldUtilsTest {
             String text = new XWPFWordExtractor(document).getText();
             assertTrue(text.contains("Name: Zhang San") && text.contains("Dept: Survey") && text.contains("Remark: N/A"), text);
         }
-        assertTrue(media(docx).stream().anyMatch(m -> Arrays.equals(m, bytes(red))), "file photo");
-        assertTrue(media(docx).stream().anyMatch(m -> Arrays.equals(m, bytes(blue))), "url photo");
+        List<byte[]> media = media(docx);
+        assertTrue(media.stream().anyMatch(m -> Arrays.equals(m, bytes(red))), "file photo");
+        assertTrue(media.stream().anyMatch(m -> Arrays.equals(m, bytes(blue))), "url photo");
 
         //空照片和下载失败的地址被跳过，其后的照片照常放入
         WorldPhoto<String> missing = new WorldPhoto<>();
