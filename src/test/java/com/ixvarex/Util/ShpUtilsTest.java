@@ -63,8 +63,9 @@ class ShpUtilsTest {
     void lineLayerThenZip() throws Exception {
         Map<String, Object> row = new LinkedHashMap<>();
         row.put("the_geom", "MULTILINESTRING ((0 0, 1 1, 2 0), (5 5, 6 6))");
-        row.put("road", "长安街");
+        row.put("道路", "长安街");
         List<Map> read = writeAndRead(row, "roads");
+        assertEquals("长安街", read.get(0).get("道路"));
         assertTrue(read.get(0).get("the_geom") instanceof MultiLineString);
         assertTrue(geometry("MULTILINESTRING ((0 0, 1 1, 2 0), (5 5, 6 6))").equalsExact((Geometry) read.get(0).get("the_geom")));
 
