@@ -165,7 +165,7 @@ public class ExcelUtils<T> extends BaseUtils {
 
         Map<String,List<String>> location = new HashMap<>();
         have.stream().forEach(field -> {
-            List list1 = location.put(field.getName(), Arrays.asList(field.getAnnotation(ExcelOP.class).dataLocation().split(",")));
+            location.put(field.getName(), Arrays.asList(field.getAnnotation(ExcelOP.class).dataLocation().split(",")));
         });
 
         // 字段映射从起始行开始累积，之后的每一行都按已有映射解析
@@ -256,10 +256,10 @@ public class ExcelUtils<T> extends BaseUtils {
         // its binary expansion. Other cell types fall through to the constructor below.
         if(field.getType().equals(BigDecimal.class)){
             if(valueStr instanceof Long){
-                return BigDecimal.valueOf((Long) Long.valueOf((Long)valueStr));
+                return BigDecimal.valueOf((Long)valueStr);
             }
             if(valueStr instanceof Double){
-                return BigDecimal.valueOf((Double) Double.valueOf((Double)valueStr));
+                return BigDecimal.valueOf((Double)valueStr);
             }
         }
 

@@ -20,7 +20,7 @@ public class RuleUtil  {
                 obj.stream().forEach(row -> {
                         if (replace.size() < 0) {
                                 row.keySet().forEach(key -> {
-                                        String s = replace.put("【"+key+"】", row.get(key)!=null? row.get(key).toString():null);
+                                        replace.put("【"+key+"】", row.get(key)!=null? row.get(key).toString():null);
                                 });
                         } else {
                                 row.keySet().forEach(key -> {
