@@ -275,7 +275,7 @@ public class WorldUtils<T,E> {
             int bytesRead = 0;
             byte[] buffer = new byte[8192];
             // The content is copied in 8192-byte chunks until read returns -1.
-            while ((bytesRead = inStream.read(buffer, 0, 8192)) != -1) {
+            while ((bytesRead = inStream.read(buffer, 0, buffer.length)) != -1) {
                 os.write(buffer, 0, bytesRead);
             }
         } catch (Exception e) {
