@@ -81,32 +81,32 @@ public class WorkflowNodeCheckServiceImpl extends ServiceImpl<WorkflowNodeCheckM
                     StringUtils.isBlank(workflowNodeCheck.getNextNodeId())) {
                 System.out.println("存在下一个操作人或角色：" + flowBO.getWorkflowNodeSteps());
                 //如果当前有下一个操作人或角色
-                WorkflowNodeCheck workflowNodeCheck1 = new WorkflowNodeCheck();
-                workflowNodeCheck1.setAssignId(flowBO.getWorkflowNodeStepAssign().getNodeAssignId());
-                workflowNodeCheck1.setNodeStepsId(flowBO.getWorkflowNodeSteps().getNodeStepsId());
-                workflowNodeCheck1.setNodeStepsName(flowBO.getWorkflowNodeSteps().getNodeStepsName());
-                workflowNodeCheck1.setProcName(workflowNodeCheck.getProcName());
-                workflowNodeCheck1.setNodeUser(flowBO.getWorkflowNodeStepAssign().getHandlerUser());
-                workflowNodeCheck1.setNodeRoleId(flowBO.getWorkflowNodeStepAssign().getRoleId());
-                workflowNodeCheck1.setNodeStepsOrder(flowBO.getWorkflowNodeSteps().getStepOrder());
-                workflowNodeCheck1.setAssignOrder(flowBO.getWorkflowNodeStepAssign().getAssignOrder());
-                workflowNodeCheck1.setProcId(flowBO.getWorkflowNodeSteps().getProcId());
-                workflowNodeCheck1.setNodeStepStatusJson(flowBO.getWorkflowNodeSteps().getNodeStepStatusJson());
+                WorkflowNodeCheck nextCheck = new WorkflowNodeCheck();
+                nextCheck.setAssignId(flowBO.getWorkflowNodeStepAssign().getNodeAssignId());
+                nextCheck.setNodeStepsId(flowBO.getWorkflowNodeSteps().getNodeStepsId());
+                nextCheck.setNodeStepsName(flowBO.getWorkflowNodeSteps().getNodeStepsName());
+                nextCheck.setProcName(workflowNodeCheck.getProcName());
+                nextCheck.setNodeUser(flowBO.getWorkflowNodeStepAssign().getHandlerUser());
+                nextCheck.setNodeRoleId(flowBO.getWorkflowNodeStepAssign().getRoleId());
+                nextCheck.setNodeStepsOrder(flowBO.getWorkflowNodeSteps().getStepOrder());
+                nextCheck.setAssignOrder(flowBO.getWorkflowNodeStepAssign().getAssignOrder());
+                nextCheck.setProcId(flowBO.getWorkflowNodeSteps().getProcId());
+                nextCheck.setNodeStepStatusJson(flowBO.getWorkflowNodeSteps().getNodeStepStatusJson());
 
                 // The branch is resolved from the same step's status JSON. The flag is stored as 1
                 // even if no entry matches, and nextNodeId is then left unset.
                 if (workflowNodeCheck.getNextNodeIsOrder() != null &&
                         workflowNodeCheck.getNextNodeIsOrder() > 0) {
                     WorkFlowBO newFlow = getWorkflowNodeForStateStepAssign(nowCheck.getNodeState(), flowBO.getWorkflowNodeSteps(), 1);
-                    workflowNodeCheck1.setNextNodeIsOrder(1);
+                    nextCheck.setNextNodeIsOrder(1);
                     if (newFlow != null && newFlow.getWorkflowNodeSteps() != null && StringUtils.isNotBlank(newFlow.getWorkflowNodeSteps().getNodeStepsId())) {
-                        workflowNodeCheck1.setNextNodeId(newFlow.getWorkflowNodeSteps().getNodeStepsId());
+                        nextCheck.setNextNodeId(newFlow.getWorkflowNodeSteps().getNodeStepsId());
                     }
 
                 } else {
-                    workflowNodeCheck1.setNextNodeIsOrder(0);
+                    nextCheck.setNextNodeIsOrder(0);
                 }
-                return workflowNodeCheck1;
+                return nextCheck;
             } else {
                 System.out.println("不存在下一个操作人或角色开始判断当前节点是否有判断分支");
 
@@ -115,54 +115,54 @@ public class WorkflowNodeCheckServiceImpl extends ServiceImpl<WorkflowNodeCheckM
                 if (workflowNodeCheck.getNextNodeIsOrder() == null || workflowNodeCheck.getNextNodeIsOrder() == 0) {
                     //按顺序执行
                     System.out.println("按照顺序执行流程");
-                    WorkFlowBO flowBO1 = new WorkFlowBO();
-                    getWorkflowNodeStepAssign(flowBO1, workflowNodeCheck.getProcId(),
+                    WorkFlowBO nextFlowBO = new WorkFlowBO();
+                    getWorkflowNodeStepAssign(nextFlowBO, workflowNodeCheck.getProcId(),
                             workflowNodeCheck.getNodeStepsOrder() + 1, workflowNodeCheck.getAssignOrder() + 1);
-                    // Only the step is taken from flowBO1. The assignee is read again below at
+                    // Only the step is taken from nextFlowBO. The assignee is read again below at
                     // order 1, because a new step always starts with its first assignee.
-                    WorkflowNodeSteps workflowNextNodeSteps = flowBO1.getWorkflowNodeSteps();
+                    WorkflowNodeSteps workflowNextNodeSteps = nextFlowBO.getWorkflowNodeSteps();
                     if (workflowNextNodeSteps != null) {
                         //存在的情况下
                         System.out.println("下一个流程步骤为：" + workflowNextNodeSteps.toString());
-                        LambdaQueryWrapper<WorkflowNodeStepAssign> assignLambdaQueryWrapper1 = new LambdaQueryWrapper<>();
-                        assignLambdaQueryWrapper1.eq(WorkflowNodeStepAssign::getNodeStepId, workflowNextNodeSteps.getNodeStepsId());
+                        LambdaQueryWrapper<WorkflowNodeStepAssign> assignLambdaQueryWrapper = new LambdaQueryWrapper<>();
+                        assignLambdaQueryWrapper.eq(WorkflowNodeStepAssign::getNodeStepId, workflowNextNodeSteps.getNodeStepsId());
                         //第一个操作人或角色
-                        assignLambdaQueryWrapper1.eq(WorkflowNodeStepAssign::getAssignOrder, 1);
-                        assignLambdaQueryWrapper1.eq(WorkflowNodeStepAssign::getDeleteFlag, 0);
-                        WorkflowNodeStepAssign assignss = workflowNodeStepAssignService.getOne(assignLambdaQueryWrapper1);
-                        if (assignss != null) {
-                            System.out.println("操作人和角色为：" + assignss.toString());
+                        assignLambdaQueryWrapper.eq(WorkflowNodeStepAssign::getAssignOrder, 1);
+                        assignLambdaQueryWrapper.eq(WorkflowNodeStepAssign::getDeleteFlag, 0);
+                        WorkflowNodeStepAssign assigns = workflowNodeStepAssignService.getOne(assignLambdaQueryWrapper);
+                        if (assigns != null) {
+                            System.out.println("操作人和角色为：" + assigns.toString());
 
                             //存在操作人和角色就返回
-                            WorkflowNodeCheck workflowNodeCheck1 = new WorkflowNodeCheck();
-                            workflowNodeCheck1.setAssignId(assignss.getNodeAssignId());
-                            workflowNodeCheck1.setNodeStepsId(workflowNextNodeSteps.getNodeStepsId());
-                            workflowNodeCheck1.setNodeStepsName(workflowNextNodeSteps.getNodeStepsName());
-                            workflowNodeCheck1.setProcName(workflowNodeCheck.getProcName());
-                            workflowNodeCheck1.setNodeUser(assignss.getHandlerUser());
-                            workflowNodeCheck1.setNodeRoleId(assignss.getRoleId());
-                            workflowNodeCheck1.setNodeStepsOrder(workflowNextNodeSteps.getStepOrder());
-                            workflowNodeCheck1.setProcId(workflowNodeCheck.getProcId());
+                            WorkflowNodeCheck nextCheck = new WorkflowNodeCheck();
+                            nextCheck.setAssignId(assigns.getNodeAssignId());
+                            nextCheck.setNodeStepsId(workflowNextNodeSteps.getNodeStepsId());
+                            nextCheck.setNodeStepsName(workflowNextNodeSteps.getNodeStepsName());
+                            nextCheck.setProcName(workflowNodeCheck.getProcName());
+                            nextCheck.setNodeUser(assigns.getHandlerUser());
+                            nextCheck.setNodeRoleId(assigns.getRoleId());
+                            nextCheck.setNodeStepsOrder(workflowNextNodeSteps.getStepOrder());
+                            nextCheck.setProcId(workflowNodeCheck.getProcId());
                             // This value is overwritten just below with 1 or 0, so callers only
                             // see those two values.
-                            workflowNodeCheck1.setNextNodeIsOrder(workflowNextNodeSteps.getIsNextOrder());
-                            workflowNodeCheck1.setAssignOrder(assignss.getAssignOrder());
-                            workflowNodeCheck1.setNodeStepsOrder(workflowNextNodeSteps.getStepOrder());
-                            workflowNodeCheck1.setNodeStepStatusJson(workflowNextNodeSteps.getNodeStepStatusJson());
+                            nextCheck.setNextNodeIsOrder(workflowNextNodeSteps.getIsNextOrder());
+                            nextCheck.setAssignOrder(assigns.getAssignOrder());
+                            nextCheck.setNodeStepsOrder(workflowNextNodeSteps.getStepOrder());
+                            nextCheck.setNodeStepStatusJson(workflowNextNodeSteps.getNodeStepStatusJson());
                             if (workflowNextNodeSteps.getIsNextOrder() != null &&
                                     workflowNextNodeSteps.getIsNextOrder() > 0) {
                                 WorkFlowBO newFlow = getWorkflowNodeForStateStepAssign(nowCheck.getNodeState(), workflowNextNodeSteps, 1);
-                                workflowNodeCheck1.setNextNodeIsOrder(1);
+                                nextCheck.setNextNodeIsOrder(1);
                                 if (newFlow != null && newFlow.getWorkflowNodeSteps() != null && StringUtils.isNotBlank(newFlow.getWorkflowNodeSteps().getNodeStepsId())) {
-                                    workflowNodeCheck1.setNextNodeId(newFlow.getWorkflowNodeSteps().getNodeStepsId());
+                                    nextCheck.setNextNodeId(newFlow.getWorkflowNodeSteps().getNodeStepsId());
                                 }
 
                             } else {
-                                workflowNodeCheck1.setNextNodeIsOrder(0);
+                                nextCheck.setNextNodeIsOrder(0);
                             }
-                            System.out.println("返回内容为：" + workflowNodeCheck1.toString());
+                            System.out.println("返回内容为：" + nextCheck.toString());
 
-                            return workflowNodeCheck1;
+                            return nextCheck;
                         }
                     }
                 } else {
@@ -173,30 +173,30 @@ public class WorkflowNodeCheckServiceImpl extends ServiceImpl<WorkflowNodeCheckM
                     WorkFlowBO newFlow = getWorkflowNodeStepAndAssign(workflowNodeCheck.getNextNodeId(), 1);
 
                     if (newFlow != null && newFlow.getWorkflowNodeSteps() != null && newFlow.getWorkflowNodeStepAssign() != null) {
-                        WorkflowNodeCheck workflowNodeCheck1 = new WorkflowNodeCheck();
-                        workflowNodeCheck1.setAssignId(newFlow.getWorkflowNodeStepAssign().getNodeAssignId());
-                        workflowNodeCheck1.setNodeStepsId(newFlow.getWorkflowNodeSteps().getNodeStepsId());
-                        workflowNodeCheck1.setNodeStepsName(newFlow.getWorkflowNodeSteps().getNodeStepsName());
-                        workflowNodeCheck1.setProcName(workflowNodeCheck.getProcName());
-                        workflowNodeCheck1.setNodeUser(newFlow.getWorkflowNodeStepAssign().getHandlerUser());
-                        workflowNodeCheck1.setNodeRoleId(newFlow.getWorkflowNodeStepAssign().getRoleId());
-                        workflowNodeCheck1.setNodeStepsOrder(newFlow.getWorkflowNodeSteps().getStepOrder());
-                        workflowNodeCheck1.setProcId(newFlow.getWorkflowNodeSteps().getProcId());
-                        workflowNodeCheck1.setAssignOrder(newFlow.getWorkflowNodeStepAssign().getAssignOrder());
-                        workflowNodeCheck1.setNodeStepsOrder(newFlow.getWorkflowNodeSteps().getStepOrder());
-                        workflowNodeCheck1.setNodeStepStatusJson(newFlow.getWorkflowNodeSteps().getNodeStepStatusJson());
+                        WorkflowNodeCheck nextCheck = new WorkflowNodeCheck();
+                        nextCheck.setAssignId(newFlow.getWorkflowNodeStepAssign().getNodeAssignId());
+                        nextCheck.setNodeStepsId(newFlow.getWorkflowNodeSteps().getNodeStepsId());
+                        nextCheck.setNodeStepsName(newFlow.getWorkflowNodeSteps().getNodeStepsName());
+                        nextCheck.setProcName(workflowNodeCheck.getProcName());
+                        nextCheck.setNodeUser(newFlow.getWorkflowNodeStepAssign().getHandlerUser());
+                        nextCheck.setNodeRoleId(newFlow.getWorkflowNodeStepAssign().getRoleId());
+                        nextCheck.setNodeStepsOrder(newFlow.getWorkflowNodeSteps().getStepOrder());
+                        nextCheck.setProcId(newFlow.getWorkflowNodeSteps().getProcId());
+                        nextCheck.setAssignOrder(newFlow.getWorkflowNodeStepAssign().getAssignOrder());
+                        nextCheck.setNodeStepsOrder(newFlow.getWorkflowNodeSteps().getStepOrder());
+                        nextCheck.setNodeStepStatusJson(newFlow.getWorkflowNodeSteps().getNodeStepStatusJson());
                         if (newFlow.getWorkflowNodeSteps().getIsNextOrder() != null &&
                                 newFlow.getWorkflowNodeSteps().getIsNextOrder() > 0) {
-                            WorkFlowBO newFlow1 = getWorkflowNodeForStateStepAssign(nowCheck.getNodeState(), newFlow.getWorkflowNodeSteps(), 1);
-                            workflowNodeCheck1.setNextNodeIsOrder(1);
-                            if (newFlow1 != null && newFlow1.getWorkflowNodeSteps() != null && StringUtils.isNotBlank(newFlow1.getWorkflowNodeSteps().getNodeStepsId())) {
-                                workflowNodeCheck1.setNextNodeId(newFlow1.getWorkflowNodeSteps().getNodeStepsId());
+                            WorkFlowBO branchFlow = getWorkflowNodeForStateStepAssign(nowCheck.getNodeState(), newFlow.getWorkflowNodeSteps(), 1);
+                            nextCheck.setNextNodeIsOrder(1);
+                            if (branchFlow != null && branchFlow.getWorkflowNodeSteps() != null && StringUtils.isNotBlank(branchFlow.getWorkflowNodeSteps().getNodeStepsId())) {
+                                nextCheck.setNextNodeId(branchFlow.getWorkflowNodeSteps().getNodeStepsId());
                             }
 
                         } else {
-                            workflowNodeCheck1.setNextNodeIsOrder(0);
+                            nextCheck.setNextNodeIsOrder(0);
                         }
-                        return workflowNodeCheck1;
+                        return nextCheck;
                     }
                 }
             }
@@ -219,11 +219,11 @@ public class WorkflowNodeCheckServiceImpl extends ServiceImpl<WorkflowNodeCheckM
         WorkflowNodeSteps workflowNextNodeSteps = workflowNodeStepsService.getOne(nextSteps);
         if (workflowNextNodeSteps != null) {
             flowBO.setWorkflowNodeSteps(workflowNextNodeSteps);
-            LambdaQueryWrapper<WorkflowNodeStepAssign> assignLambdaQueryWrapper1 = new LambdaQueryWrapper<>();
-            assignLambdaQueryWrapper1.eq(WorkflowNodeStepAssign::getNodeStepId, workflowNextNodeSteps.getNodeStepsId());
-            assignLambdaQueryWrapper1.eq(WorkflowNodeStepAssign::getAssignOrder, assignOrder);
-            assignLambdaQueryWrapper1.eq(WorkflowNodeStepAssign::getDeleteFlag, 0);
-            WorkflowNodeStepAssign assigns = workflowNodeStepAssignService.getOne(assignLambdaQueryWrapper1);
+            LambdaQueryWrapper<WorkflowNodeStepAssign> assignLambdaQueryWrapper = new LambdaQueryWrapper<>();
+            assignLambdaQueryWrapper.eq(WorkflowNodeStepAssign::getNodeStepId, workflowNextNodeSteps.getNodeStepsId());
+            assignLambdaQueryWrapper.eq(WorkflowNodeStepAssign::getAssignOrder, assignOrder);
+            assignLambdaQueryWrapper.eq(WorkflowNodeStepAssign::getDeleteFlag, 0);
+            WorkflowNodeStepAssign assigns = workflowNodeStepAssignService.getOne(assignLambdaQueryWrapper);
             if (assigns != null) {
                 flowBO.setWorkflowNodeStepAssign(assigns);
             }
@@ -247,11 +247,11 @@ public class WorkflowNodeCheckServiceImpl extends ServiceImpl<WorkflowNodeCheckM
             WorkflowNodeSteps workflowNextNodeSteps = workflowNodeStepsService.getOne(nextSteps);
             if (workflowNextNodeSteps != null) {
                 newFlow.setWorkflowNodeSteps(workflowNextNodeSteps);
-                LambdaQueryWrapper<WorkflowNodeStepAssign> assignLambdaQueryWrapper1 = new LambdaQueryWrapper<>();
-                assignLambdaQueryWrapper1.eq(WorkflowNodeStepAssign::getNodeStepId, workflowNextNodeSteps.getNodeStepsId());
-                assignLambdaQueryWrapper1.eq(WorkflowNodeStepAssign::getAssignOrder, assignOrder);
-                assignLambdaQueryWrapper1.eq(WorkflowNodeStepAssign::getDeleteFlag, 0);
-                WorkflowNodeStepAssign assigns = workflowNodeStepAssignService.getOne(assignLambdaQueryWrapper1);
+                LambdaQueryWrapper<WorkflowNodeStepAssign> assignLambdaQueryWrapper = new LambdaQueryWrapper<>();
+                assignLambdaQueryWrapper.eq(WorkflowNodeStepAssign::getNodeStepId, workflowNextNodeSteps.getNodeStepsId());
+                assignLambdaQueryWrapper.eq(WorkflowNodeStepAssign::getAssignOrder, assignOrder);
+                assignLambdaQueryWrapper.eq(WorkflowNodeStepAssign::getDeleteFlag, 0);
+                WorkflowNodeStepAssign assigns = workflowNodeStepAssignService.getOne(assignLambdaQueryWrapper);
                 if (assigns != null) {
                     newFlow.setWorkflowNodeStepAssign(assigns);
                 }
@@ -308,11 +308,11 @@ public class WorkflowNodeCheckServiceImpl extends ServiceImpl<WorkflowNodeCheckM
      */
     WorkflowNodeStepAssign getWorkflowNodeStepAssign(String nextStapId, Integer assignOrder) {
         if (StringUtils.isNotBlank(nextStapId)) {
-            LambdaQueryWrapper<WorkflowNodeStepAssign> assignLambdaQueryWrapper1 = new LambdaQueryWrapper<>();
-            assignLambdaQueryWrapper1.eq(WorkflowNodeStepAssign::getNodeStepId, nextStapId);
-            assignLambdaQueryWrapper1.eq(WorkflowNodeStepAssign::getAssignOrder, assignOrder);
-            assignLambdaQueryWrapper1.eq(WorkflowNodeStepAssign::getDeleteFlag, 0);
-            WorkflowNodeStepAssign assigns = workflowNodeStepAssignService.getOne(assignLambdaQueryWrapper1);
+            LambdaQueryWrapper<WorkflowNodeStepAssign> assignLambdaQueryWrapper = new LambdaQueryWrapper<>();
+            assignLambdaQueryWrapper.eq(WorkflowNodeStepAssign::getNodeStepId, nextStapId);
+            assignLambdaQueryWrapper.eq(WorkflowNodeStepAssign::getAssignOrder, assignOrder);
+            assignLambdaQueryWrapper.eq(WorkflowNodeStepAssign::getDeleteFlag, 0);
+            WorkflowNodeStepAssign assigns = workflowNodeStepAssignService.getOne(assignLambdaQueryWrapper);
             if (assigns != null) {
                 assigns.setNextStapId(nextStapId);
             }
@@ -327,12 +327,12 @@ public class WorkflowNodeCheckServiceImpl extends ServiceImpl<WorkflowNodeCheckM
      * deleteFlag to 1 and leaves the rows in place.
      */
     void deleteCurrentNodeStepCheck(String procId, String businessId) {
-        LambdaQueryWrapper<WorkflowNodeCheck> lambdaQueryWrapper1 = new LambdaQueryWrapper<>();
-        lambdaQueryWrapper1.eq(WorkflowNodeCheck::getBusinessId, businessId);
-        lambdaQueryWrapper1.eq(WorkflowNodeCheck::getProcId, procId);
-        WorkflowNodeCheck workflowNodeCheck2 = new WorkflowNodeCheck();
-        workflowNodeCheck2.setDeleteFlag(1);
-        update(workflowNodeCheck2, lambdaQueryWrapper1);
+        LambdaQueryWrapper<WorkflowNodeCheck> lambdaQueryWrapper = new LambdaQueryWrapper<>();
+        lambdaQueryWrapper.eq(WorkflowNodeCheck::getBusinessId, businessId);
+        lambdaQueryWrapper.eq(WorkflowNodeCheck::getProcId, procId);
+        WorkflowNodeCheck deletedCheck = new WorkflowNodeCheck();
+        deletedCheck.setDeleteFlag(1);
+        update(deletedCheck, lambdaQueryWrapper);
     }
 
     @Override
@@ -367,13 +367,13 @@ public class WorkflowNodeCheckServiceImpl extends ServiceImpl<WorkflowNodeCheckM
             stepsLambdaQueryWrapper.eq(WorkflowNodeCheck::getDeleteFlag, 0);
             WorkflowNodeSteps steps = workflowNodeStepsService.getById(check.getNodeStepsId());
             if (steps != null) {
-                WorkFlowBO newFlow1 = getWorkflowNodeForStateStepAssign(check.getNodeState(), steps, 1);
+                WorkFlowBO branchFlow = getWorkflowNodeForStateStepAssign(check.getNodeState(), steps, 1);
 
                 // No match stores sequential flow (0). A match stores the target id with flag 1.
-                if (newFlow1 == null || newFlow1.getWorkflowNodeSteps() == null || StringUtils.isBlank(newFlow1.getWorkflowNodeSteps().getNodeStepsId())) {
+                if (branchFlow == null || branchFlow.getWorkflowNodeSteps() == null || StringUtils.isBlank(branchFlow.getWorkflowNodeSteps().getNodeStepsId())) {
                     check.setNextNodeIsOrder(0);
                 } else {
-                    check.setNextNodeId(newFlow1.getWorkflowNodeSteps().getNodeStepsId());
+                    check.setNextNodeId(branchFlow.getWorkflowNodeSteps().getNodeStepsId());
                     check.setNextNodeIsOrder(1);
                 }
             }
@@ -395,23 +395,23 @@ public class WorkflowNodeCheckServiceImpl extends ServiceImpl<WorkflowNodeCheckM
                                                              workflowNodeCheck) {
         // Fields that the next node does not supply, such as businessId and nodeState, keep the
         // request's values.
-        WorkflowNodeCheck workflowNodeCheck1 = getNextNodeStep(workflowNodeCheck.getBusinessId(), workflowNodeCheck);
-        if (workflowNodeCheck1 != null) {
+        WorkflowNodeCheck nextCheck = getNextNodeStep(workflowNodeCheck.getBusinessId(), workflowNodeCheck);
+        if (nextCheck != null) {
             // A fresh snowflake id makes save insert a new row instead of changing the previous
             // one.
             workflowNodeCheck.setId(snowflakeConfig.snowflakeStringId());
-            workflowNodeCheck.setAssignId(workflowNodeCheck1.getAssignId());
-            workflowNodeCheck.setNodeStepsId(workflowNodeCheck1.getNodeStepsId());
-            workflowNodeCheck.setNodeStepsName(workflowNodeCheck1.getNodeStepsName());
-            workflowNodeCheck.setProcId(workflowNodeCheck1.getProcId());
-            workflowNodeCheck.setProcName(workflowNodeCheck1.getProcName());
-            workflowNodeCheck.setNodeUser(workflowNodeCheck1.getNodeUser());
-            workflowNodeCheck.setNodeRoleId(workflowNodeCheck1.getNodeRoleId());
-            workflowNodeCheck.setNodeStepsOrder(workflowNodeCheck1.getNodeStepsOrder());
-            workflowNodeCheck.setAssignOrder(workflowNodeCheck1.getAssignOrder());
-            workflowNodeCheck.setNextNodeIsOrder(workflowNodeCheck1.getNextNodeIsOrder());
-            workflowNodeCheck.setNextNodeId(workflowNodeCheck1.getNextNodeId());
-            workflowNodeCheck.setNodeStepStatusJson(workflowNodeCheck1.getNodeStepStatusJson());
+            workflowNodeCheck.setAssignId(nextCheck.getAssignId());
+            workflowNodeCheck.setNodeStepsId(nextCheck.getNodeStepsId());
+            workflowNodeCheck.setNodeStepsName(nextCheck.getNodeStepsName());
+            workflowNodeCheck.setProcId(nextCheck.getProcId());
+            workflowNodeCheck.setProcName(nextCheck.getProcName());
+            workflowNodeCheck.setNodeUser(nextCheck.getNodeUser());
+            workflowNodeCheck.setNodeRoleId(nextCheck.getNodeRoleId());
+            workflowNodeCheck.setNodeStepsOrder(nextCheck.getNodeStepsOrder());
+            workflowNodeCheck.setAssignOrder(nextCheck.getAssignOrder());
+            workflowNodeCheck.setNextNodeIsOrder(nextCheck.getNextNodeIsOrder());
+            workflowNodeCheck.setNextNodeId(nextCheck.getNextNodeId());
+            workflowNodeCheck.setNodeStepStatusJson(nextCheck.getNodeStepStatusJson());
             // Must run before save. It marks the old row deleted so the new one is the only active
             // check, which getOne needs. It uses the procId just copied from the next node.
             deleteCurrentNodeStepCheck(workflowNodeCheck.getProcId(), workflowNodeCheck.getBusinessId());
