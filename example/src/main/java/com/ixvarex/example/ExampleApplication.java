@@ -2,6 +2,7 @@ package com.ixvarex.example;
 
 import com.ixvarex.entity.ResultMsg;
 import com.ixvarex.entity.businessflow.WorkflowNodeCheck;
+import com.ixvarex.eum.WorkFlowSaveStatus;
 import com.ixvarex.service.WorkflowNodeCheckService;
 
 import org.springframework.beans.factory.annotation.Autowired;
@@ -36,7 +37,7 @@ public class ExampleApplication implements CommandLineRunner {
             case "submit":
                 check.setNodeStepsId(args[2]);
                 check.setNodeState(args[3]);
-                check.setIsSave(1);
+                check.setIsSave(WorkFlowSaveStatus.SUB.getWorkFlowState());
                 result = checkService.getCurrentNodeStep(check);
                 break;
             case "next":

@@ -15,6 +15,7 @@ import com.ixvarex.entity.businessflow.WorkflowNodeSteps;
 import com.ixvarex.entity.businessflow.WorkflowProc;
 import com.ixvarex.entity.businessflow.bo.WorkFlowBO;
 import com.ixvarex.eum.ResultState;
+import com.ixvarex.eum.WorkFlowSaveStatus;
 import com.ixvarex.mapper.businessflow.WorkflowNodeCheckMapper;
 import com.ixvarex.service.WorkflowNodeCheckService;
 import com.ixvarex.service.WorkflowNodeStepAssignService;
@@ -67,7 +68,7 @@ public class WorkflowNodeCheckServiceImpl extends ServiceImpl<WorkflowNodeCheckM
         WorkflowNodeCheck workflowNodeCheck = getOrSaveCurrentNodeStepForNow(businessId);
         // Only a check already saved with isSave 1 advances. With no active row, or any other
         // value, the method returns null.
-        if (workflowNodeCheck != null && workflowNodeCheck.getIsSave() == 1) {
+        if (workflowNodeCheck != null && workflowNodeCheck.getIsSave().equals(WorkFlowSaveStatus.SUB.getWorkFlowState())) {
 
             System.out.println("按顺序获取当前节点：" + workflowNodeCheck.toString());
             // Fills flowBO with the step even when the step has no assignee at that order, so both
