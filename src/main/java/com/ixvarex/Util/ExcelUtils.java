@@ -194,14 +194,14 @@ public class ExcelUtils<T> extends BaseUtils {
                         int finalJ = j;
                         map.keySet().forEach((key) -> {
                             if (Integer.valueOf(map.get(key)) == finalJ){
-                                List<Field> fieldList1 = resultField.stream().filter(f -> f.getName().equals(key)).collect(Collectors.toList());
-                                Field field = fieldList1.get(0);
+                                List<Field> matchingFields = resultField.stream().filter(f -> f.getName().equals(key)).collect(Collectors.toList());
+                                Field field = matchingFields.get(0);
                                 field.setAccessible(true);
                                 try {
                                     // Wrapper types such as Integer or Long go to
                                     // getObjectFieldNo. String, Date, BigDecimal and other types
                                     // go to getObjectField.
-                                    if(isWrapClass(fieldList1.get(0).getType())){
+                                    if(isWrapClass(matchingFields.get(0).getType())){
                                         Object value = getObjectFieldNo(field,list.get(finalJ));
                                         field.set(result,value);
                                     }else {
