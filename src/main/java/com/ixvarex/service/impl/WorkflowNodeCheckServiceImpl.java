@@ -148,7 +148,6 @@ public class WorkflowNodeCheckServiceImpl extends ServiceImpl<WorkflowNodeCheckM
                             // see those two values.
                             nextCheck.setNextNodeIsOrder(workflowNextNodeSteps.getIsNextOrder());
                             nextCheck.setAssignOrder(assigns.getAssignOrder());
-                            nextCheck.setNodeStepsOrder(workflowNextNodeSteps.getStepOrder());
                             nextCheck.setNodeStepStatusJson(workflowNextNodeSteps.getNodeStepStatusJson());
                             if (workflowNextNodeSteps.getIsNextOrder() != null &&
                                     workflowNextNodeSteps.getIsNextOrder() > 0) {
@@ -184,7 +183,6 @@ public class WorkflowNodeCheckServiceImpl extends ServiceImpl<WorkflowNodeCheckM
                         nextCheck.setNodeStepsOrder(newFlow.getWorkflowNodeSteps().getStepOrder());
                         nextCheck.setProcId(newFlow.getWorkflowNodeSteps().getProcId());
                         nextCheck.setAssignOrder(newFlow.getWorkflowNodeStepAssign().getAssignOrder());
-                        nextCheck.setNodeStepsOrder(newFlow.getWorkflowNodeSteps().getStepOrder());
                         nextCheck.setNodeStepStatusJson(newFlow.getWorkflowNodeSteps().getNodeStepStatusJson());
                         if (newFlow.getWorkflowNodeSteps().getIsNextOrder() != null &&
                                 newFlow.getWorkflowNodeSteps().getIsNextOrder() > 0) {
