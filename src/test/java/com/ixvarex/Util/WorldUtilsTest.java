@@ -4,6 +4,10 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import cn.hutool.core.io.FileUtil;
+import cn.hutool.core.io.IoUtil;
+import cn.hutool.core.util.ZipUtil;
+
 import com.ixvarex.annotation.WorldOP;
 import com.ixvarex.entity.ResultMsg;
 import com.ixvarex.entity.WorldPhoto;
@@ -19,7 +23,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.math.BigInteger;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -78,8 +81,8 @@ class WorldUtilsTest {
             assertTrue(text.contains("Name: Zhang San") && text.contains("Dept: Survey") && text.contains("Remark: N/A"), text);
         }
         List<byte[]> media = media(docx);
-        assertTrue(media.stream().anyMatch(m -> Arrays.equals(m, bytes(red))), "file photo");
-        assertTrue(media.stream().anyMatch(m -> Arrays.equals(m, bytes(blue))), "url photo");
+        assertTrue(media.stream().anyMatch(m -> Arrays.equals(m, FileUtil.readBytes(red))), "file photo");
+        assertTrue(media.stream().anyMatch(m -> Arrays.equals(m, FileUtil.readBytes(blue))), "url photo");
 
         //空照片和下载失败的地址被跳过，其后的照片照常放入
         WorldPhoto<String> missing = new WorldPhoto<>();
@@ -89,7 +92,7 @@ class WorldUtilsTest {
         String skipped = new File(dir, "out/skipped.docx").getPath();
         result = new WorldUtils<Report, File>().exportWord(report, template, Arrays.asList(new WorldPhoto<>(), missing, urlPhoto), skipped, "N/A");
         assertEquals(ResultState.SUCCESS, result.getCode(), result.getMsg());
-        assertTrue(media(skipped).stream().anyMatch(m -> Arrays.equals(m, bytes(blue))), "photo after skipped ones");
+        assertTrue(media(skipped).stream().anyMatch(m -> Arrays.equals(m, FileUtil.readBytes(blue))), "photo after skipped ones");
 
         String pdf = new File(dir, "report.pdf").getPath();
         new WorldUtils<Report, File>().convertWordToPdf(docx, pdf);
@@ -103,7 +106,7 @@ class WorldUtilsTest {
         List<byte[]> media = new ArrayList<>();
         try (ZipFile zip = new ZipFile(docx)) {
             zip.stream().filter(e -> e.getName().startsWith("word/media/"))
-                    .forEach(e -> media.add(read(zip, e.getName())));
+                    .forEach(e -> media.add(IoUtil.readBytes(ZipUtil.getStream(zip, e))));
         }
         return media;
     }
@@ -137,7 +140,7 @@ class WorldUtilsTest {
         paragraph.getCTP().addNewBookmarkStart().setName(bookmark);
         paragraph.getCTP().getBookmarkStartArray(0).setId(BigInteger.valueOf(id));
         XWPFRun run = paragraph.createRun();
-        run.addPicture(new ByteArrayInputStream(bytes(image(Color.GRAY, "placeholder" + id + ".png"))),
+        run.addPicture(new ByteArrayInputStream(FileUtil.readBytes(image(Color.GRAY, "placeholder" + id + ".png"))),
                 Document.PICTURE_TYPE_PNG, "placeholder.png", 100000, 100000);
         paragraph.getCTP().addNewBookmarkEnd().setId(BigInteger.valueOf(id));
     }
@@ -150,19 +153,4 @@ class WorldUtilsTest {
         return file;
     }
 
-    private static byte[] bytes(File file) {
-        try {
-            return Files.readAllBytes(file.toPath());
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    private static byte[] read(ZipFile zip, String name) {
-        try {
-            return zip.getInputStream(zip.getEntry(name)).readAllBytes();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
 }
